@@ -1,0 +1,36 @@
+package app.forms;
+
+import app.text.StringTable;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Password form variant where retry replaces back.
+ */
+public final class RetryScreen extends PasswordForm {
+    private static Command retryCommand = new Command(StringTable.get(96), 4, 0);
+
+    public RetryScreen(int type) {
+        this.mode = type;
+
+        this.removeCommand(backCommand);
+        this.addCommand(retryCommand);
+    }
+
+    protected final void handleCommand(Command command, Displayable d) {
+        // Retry acts like the back command of the parent screen
+        if (command == retryCommand) {
+            // Retry reuses the parent's back handling, so it re-runs whatever back does in the
+            // current mode.
+            super.handleCommand(backCommand, d);
+        } else {
+            super.handleCommand(command, d);
+        }
+    }
+
+    public final void refresh() {
+        // Status 35 is the code passed to the parent's status display.
+        super.showStatus((short) 35);
+    }
+}
