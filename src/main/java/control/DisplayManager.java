@@ -2,7 +2,7 @@ package control;
 
 import app.core.Logger;
 import app.core.Util;
-import lang.res.text.data.strings.StringTable;
+import app.text.StringTable;
 
 import java.util.Stack;
 
@@ -60,7 +60,7 @@ public final class DisplayManager {
 	}
 	
 	// push new displayable onto display stack and display it
-	public final synchronized void push(Displayable displayable) {
+	public final synchronized void push2(Displayable displayable) {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -92,7 +92,7 @@ public final class DisplayManager {
 	}
 		
 	// display top displayable on stack
-	public final synchronized void displayTopDisplayable() {
+	public final synchronized void displayTopDisplayable2() {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -126,7 +126,7 @@ public final class DisplayManager {
 			Displayable displayable = (Displayable)displayStack.peek();
 			
 			// display alert over top displayable
-			this.display.setCurrent(alert, displayable);			
+			this.showAlert(alert, displayable);
 			
 			Logger.getInstance().debug(this.getClass().getName(), "push(Alert)", "'" + alert.getClass().getName() + "' pushed onto stack");
 			Util.triggerGarbageCollection();
@@ -142,18 +142,18 @@ public final class DisplayManager {
 		}
 
 		// create a new form...
-		Form tempForm = new Form(StringTable.getString(81));
+		Form tempForm = new Form(StringTable.get(81));
 		// ... and append an empty item
 		tempForm.append("");
 		
 		// display alert over empty form
-		display.setCurrent(alert, tempForm);
+		this.showAlert(alert, tempForm);
 		Logger.getInstance().debug(this.getClass().getName(), "push(Alert, Displayable)", "'" + alert.getClass().getName() + "' pushed onto stack");
 		Util.triggerGarbageCollection();
 	}
 	
 	// pop top displayable from stack and display next displayable on stack
-	public final synchronized void pop() {
+	public final synchronized void pop2() {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -201,7 +201,7 @@ public final class DisplayManager {
 		return (Displayable)this.displayStack.peek();
 	}
 	
-	public final synchronized void queueDisplayable(Displayable displayable) {
+	public final synchronized void queueDisplayable2(Displayable displayable) {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -216,7 +216,7 @@ public final class DisplayManager {
 	/**
 	 * Returns null when nothing is queued or the manager was not initialized.
 	 */
-	public final synchronized Displayable dequeueDisplayable() {
+	public final synchronized Displayable dequeueDisplayable2() {
 
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -237,6 +237,18 @@ public final class DisplayManager {
 		}
 
 		return null;
+	}
+	
+	/**
+	 * setCurrent(Displayable) may be carried out later; the alert is shown once the changes asked
+	 * for before it are done, so that none of them hides it.
+	 */
+	private void showAlert(final Alert alert, final Displayable displayable) {
+		this.display.callSerially(new Runnable() {
+			public void run() {
+				DisplayManager.this.display.setCurrent(alert, displayable);
+			}
+		});
 	}
 	
 	// returns 'false' if manager has not been initialized yet; otherwise 'true'

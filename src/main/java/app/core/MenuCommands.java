@@ -1,6 +1,6 @@
 package app.core;
 
-import app.resources.StringTable;
+import app.text.StringTable;
 
 import javax.microedition.lcdui.Command;
 
@@ -12,16 +12,16 @@ public final class MenuCommands
 {
     
     public final static Command okCommand =
-        new Command(StringTable.getString(96), Command.OK, 0);
+        new Command(StringTable.get(96), Command.OK, 0);
     
     public final static Command confirmCommand =
-        new Command(StringTable.getString(98), Command.OK, 0);
+        new Command(StringTable.get(98), Command.OK, 0);
 
     public final static Command backCommand =
-        new Command(StringTable.getString(88), Command.BACK, 0);
+        new Command(StringTable.get(88), Command.BACK, 0);
 
     public final static Command exitCommand =
-        new Command(StringTable.getString(91), Command.EXIT, 0);
+        new Command(StringTable.get(91), Command.EXIT, 0);
     
     
     private MenuCommands()

@@ -2,7 +2,7 @@ package app.core;
 
 import control.ConfigurationManager;
 import control.PropertyManager;
-import app.resources.StringTable;
+import app.text.StringTable;
 
 public final class PromotionContent
 {
@@ -189,43 +189,43 @@ public final class PromotionContent
 
         if ("text1".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(59);
+            text = StringTable.get(59);
         }
         else if ("text2".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(61);
+            text = StringTable.get(61);
         }
         else if ("text3".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(62);
+            text = StringTable.get(62);
         }
         else if ("text4".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(63);
+            text = StringTable.get(63);
         }
         else if ("text5".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(64);
+            text = StringTable.get(64);
         }
         else if ("text6".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(65);
+            text = StringTable.get(65);
         }
         else if ("text7".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(66);
+            text = StringTable.get(66);
         }
         else if ("text8".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(67);
+            text = StringTable.get(67);
         }
         else if ("text9".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(68);
+            text = StringTable.get(68);
         }
         else if ("text10".equalsIgnoreCase(textKey))
         {
-            text = StringTable.getString(60);
+            text = StringTable.get(60);
         }
 
         return text;

@@ -79,7 +79,7 @@ public final class ArticleList extends List implements Observer, CommandListener
 				DisplayManager.getInstance().push2(alert);
 
 			} else if (command == listCommand) {
-				DisplayManager.getInstance().push2(new ReplyForm(getSelectedEntry()));
+				DisplayManager.getInstance().push2(new InfoForm(getSelectedEntry()));
 			} else if (command == selectCommand) {
 				// A selection opens ResultForm with 0 as its second argument. The other commands
 				// pass the selected entry to their own screens.

@@ -57,7 +57,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
         }
 
         this.messagesIndex = this.addItem(1,
-                StringTable.format(50, new String[]{String.valueOf(replyCount)}),
+                StringTable.get(50, new String[]{String.valueOf(replyCount)}),
                 Util.loadImage2("/images/messages_icon.png"));
 
         this.addItem(2,
@@ -79,7 +79,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
         this.addItem(5,
                 StringTable.get(49),
                 Util.loadImage2("/images/instructions_icon.png"));
-        messageStore.addObserver(this);
+        messageStore.addListener(this);
     }
 
     public final void commandAction(Command command, Displayable d) {
@@ -199,7 +199,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
         int replyCount = messageStore.getCount();
 
         this.set(messagesIndex,
-                StringTable.format(50, new String[]{String.valueOf(replyCount)}),
+                StringTable.get(50, new String[]{String.valueOf(replyCount)}),
                 Util.loadImage2("/images/messages_icon.png"));
     }
 

@@ -16,9 +16,9 @@ import javax.microedition.lcdui.Displayable;
 public final class OptionAlert extends Alert implements CommandListener {
     private static final Command openCommand;
     private static final Command backCommand;
-    private Owner owner = null;
+    private Refreshable owner = null;
 
-    public OptionAlert(Owner owner) {
+    public OptionAlert(Refreshable owner) {
         super(StringTable.get(81), StringTable.get(27), null, null);
 
         this.owner = owner;

@@ -39,7 +39,11 @@ public final class WaitAlert extends Alert implements CommandListener {
         // Non-interactive gauge with max -1 (INDEFINITE) and value 2 (INCREMENTAL_IDLE) shows an
         // idle busy indicator.
         Gauge gauge = new Gauge(null, false, -1, 2);
-        this.setIndicator(gauge);
+        try {
+            this.setIndicator(gauge);
+        } catch (IllegalArgumentException e) {
+            // A host that refuses the indicator shows the alert without it
+        }
         // Timeout -2 is Alert.FOREVER, so the alert stays until replaced.
         this.setTimeout(-2);
     }

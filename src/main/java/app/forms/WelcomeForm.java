@@ -45,7 +45,7 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 		// maps it back so the base class still sees backCommand.
 		addCommand(backCommand2);
 
-		CustomItem dispatcher = new Dispatcher(this, null);
+		CustomItem dispatcher = new FocusItem(this, null);
 		dispatcher.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
 		this.append(dispatcher);
 		welcomeItem = dispatcher;
@@ -105,8 +105,8 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 			StringItem item1 = new StringItem(null, StringTable.get(43));
 			item1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			form.append(item1);
-			form.setCommandListener(new InfoListener(this));
-			// The info form is pushed over this one and closed by its InfoListener, which is given
+			form.setCommandListener(new CloseListener(this));
+			// The info form is pushed over this one and closed by its CloseListener, which is given
 			// this form.
 			DisplayManager.getInstance().push2(form);
 		}

@@ -16,7 +16,7 @@ import app.forms.ResultForm;
 import control.DisplayManager;
 import control.MyNokiaMIDlet;
 import control.SettingsManager;
-import res.text.locale.lang.strings.StringTable;
+import app.text.StringTable;
 
 /**
  * ReplyReceiver: Handle incoming messages.
@@ -105,12 +105,12 @@ public final class ReplyReceiver extends Thread implements MessageListener
 					// SmsSender.run also holds, so a send and a reply are never handled at once.
 					synchronized (MyNokiaMIDlet.getInstance())
 					{
-						SmsMessage li = null;
+						ReplyMessage li = null;
 
 						// Parse the incoming SMS
 						try
 						{
-							li = SmsMessage.parse(sms.getPayloadText(), sms.getAddress());
+							li = ReplyMessage.parse(sms.getPayloadText(), sms.getAddress());
 							if (li instanceof SubscribeMessage)
 							{
 								Logger.getInstance().info(this.getClass().getName(), "run()", "Reply subscription message received");
@@ -121,7 +121,7 @@ public final class ReplyReceiver extends Thread implements MessageListener
 							} // end if
 						} catch (final ProtocolException e)
 						{
-							final Alert alert = new Alert(StringTable.getString(81), e.getMessage(), null,
+							final Alert alert = new Alert(StringTable.get(81), e.getMessage(), null,
 									AlertType.ERROR);
 
 							// Replace the previous alert
@@ -137,8 +137,8 @@ public final class ReplyReceiver extends Thread implements MessageListener
 							continue;
 						} // end try
 
-						// Dispatch the SmsMessage
-						Dispatcher.getInstance().dispatch(li);
+						// Store the ReplyMessage
+						ReplyStore.getInstance().addReply(li);
 
 						// Show the response, otherwise drop the message
 						if (MyNokiaMIDlet.getInstance().isRunning())

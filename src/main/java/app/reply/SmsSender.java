@@ -19,7 +19,7 @@ import control.DisplayManager;
 import control.MyNokiaMIDlet;
 import control.PropertyManager;
 import control.SettingsManager;
-import res.text.locale.lang.strings.StringTable;
+import app.text.StringTable;
 
 /**
  * SmsSender: Sends an SMS to a textport.
@@ -79,21 +79,21 @@ public final class SmsSender extends Thread
 					if (alertOnError)
 					{
 						final ErrorAlert error = new ErrorAlert(
-								StringTable.getString(81),
-								StringTable.getString(17),
+								StringTable.get(81),
+								StringTable.get(17),
 								null, AlertType.ERROR);
 						DisplayManager.getInstance().pushAlertOverForm(error, null);
 					}
 					else
 					{
 						DisplayManager.getInstance().pushAlert(
-								new InfoAlert(StringTable.getString(17)));
+								new InfoAlert(StringTable.get(17)));
 					} // end if
 				}
 				else if (request instanceof UnsubscribeRequest)
 				{
 					DisplayManager.getInstance().pushAlert(
-							new InfoAlert(StringTable.getString(22)));
+							new InfoAlert(StringTable.get(22)));
 				} // end if
 
 				return;
@@ -149,21 +149,21 @@ public final class SmsSender extends Thread
 						if (alertOnError)
 						{
 							final ErrorAlert error = new ErrorAlert(
-									StringTable.getString(81),
-									StringTable.getString(15),
+									StringTable.get(81),
+									StringTable.get(15),
 									null, AlertType.ERROR);
 							DisplayManager.getInstance().pushAlertOverForm(error, null);
 						}
 						else
 						{
 							DisplayManager.getInstance().pushAlert(
-									new InfoAlert(StringTable.getString(15)));
+									new InfoAlert(StringTable.get(15)));
 						} // end if
 					}
 					else if (request instanceof UnsubscribeRequest)
 					{
 						DisplayManager.getInstance().pushAlert(
-								new InfoAlert(StringTable.getString(20)));
+								new InfoAlert(StringTable.get(20)));
 					} // end if
 				} // end if
 
@@ -186,21 +186,21 @@ public final class SmsSender extends Thread
 						if (alertOnError)
 						{
 							final ErrorAlert error = new ErrorAlert(
-									StringTable.getString(81),
-									StringTable.getString(18),
+									StringTable.get(81),
+									StringTable.get(18),
 									null, AlertType.ERROR);
 							DisplayManager.getInstance().pushAlertOverForm(error, null);
 						}
 						else
 						{
 							DisplayManager.getInstance().pushAlert(
-									new InfoAlert(StringTable.getString(18)));
+									new InfoAlert(StringTable.get(18)));
 						} // end if
 					}
 					else if (request instanceof UnsubscribeRequest)
 					{
 						DisplayManager.getInstance().pushAlert(
-								new InfoAlert(StringTable.getString(23)));
+								new InfoAlert(StringTable.get(23)));
 					} // end if
 				} // end if
 
@@ -212,8 +212,8 @@ public final class SmsSender extends Thread
 			{
 				if (alertOnError)
 				{
-					final ErrorAlert info = new ErrorAlert(StringTable.getString(81),
-							StringTable.getString(19),
+					final ErrorAlert info = new ErrorAlert(StringTable.get(81),
+							StringTable.get(19),
 							null, AlertType.CONFIRMATION);
 					// The confirmation alert closes by itself after 1500 ms.
 					info.setTimeout(1500);
@@ -317,21 +317,21 @@ public final class SmsSender extends Thread
 		{
 			if (alertOnError)
 			{
-				final ErrorAlert error = new ErrorAlert(StringTable.getString(81),
-						StringTable.getString(17),
+				final ErrorAlert error = new ErrorAlert(StringTable.get(81),
+						StringTable.get(17),
 						null, AlertType.ERROR);
 				DisplayManager.getInstance().pushAlertOverForm(error, null);
 			}
 			else
 			{
 				DisplayManager.getInstance().pushAlert(
-						new InfoAlert(StringTable.getString(17)));
+						new InfoAlert(StringTable.get(17)));
 			} // end if
 		}
 		else if (request instanceof UnsubscribeRequest)
 		{
 			DisplayManager.getInstance().pushAlert(
-					new InfoAlert(StringTable.getString(22)));
+					new InfoAlert(StringTable.get(22)));
 		} // end if
 	} // end handleError
 }

@@ -6,13 +6,13 @@ import java.io.IOException;
 
 import app.core.Logger;
 import app.core.Util;
-import res.text.locale.lang.strings.StringTable;
+import app.text.StringTable;
 
 /**
  * UnsubscribeMessage: Report the unsubscription operation
  * performed to the device (server acknowledgement).
  */
-public final class UnsubscribeMessage extends SmsMessage
+public final class UnsubscribeMessage extends ReplyMessage
 {
 	/**
 	 * Literal constructor.
@@ -39,7 +39,7 @@ public final class UnsubscribeMessage extends SmsMessage
 				// Check for duplicated tags
 				if (f0)
 				{
-					throw new ProtocolException(StringTable.getString(3));
+					throw new ProtocolException(StringTable.get(3));
 				} // end if
 
 				// Read the sequence number
@@ -57,7 +57,7 @@ public final class UnsubscribeMessage extends SmsMessage
 				}
 				else
 				{
-					throw new ProtocolException(StringTable.getString(3));
+					throw new ProtocolException(StringTable.get(3));
 				} // end if
 			}
 			else if (data[j] == 9)
@@ -65,7 +65,7 @@ public final class UnsubscribeMessage extends SmsMessage
 				// Check for duplicated tags
 				if (f1)
 				{
-					throw new ProtocolException(StringTable.getString(3));
+					throw new ProtocolException(StringTable.get(3));
 				} // end if
 
 				// Read the status code
@@ -81,12 +81,12 @@ public final class UnsubscribeMessage extends SmsMessage
 				}
 				else
 				{
-					throw new ProtocolException(StringTable.getString(3));
+					throw new ProtocolException(StringTable.get(3));
 				} // end if
 			}
 			else if (data[j] != 0)
 			{
-				throw new ProtocolException(StringTable.getString(3));
+				throw new ProtocolException(StringTable.get(3));
 			}
 			else
 			{
@@ -97,7 +97,7 @@ public final class UnsubscribeMessage extends SmsMessage
 		// End of TLV
 		if (!f0 || !f1)
 		{
-			throw new ProtocolException(StringTable.getString(3));
+			throw new ProtocolException(StringTable.get(3));
 		} // end if
 
 		// Set the server acknowledgement
@@ -169,13 +169,13 @@ public final class UnsubscribeMessage extends SmsMessage
 			case 421:
 			case 454:
 			case 500:
-				title = StringTable.getString(57);
-				description = StringTable.getString(77);
+				title = StringTable.get(57);
+				description = StringTable.get(77);
 				break;
 
 			case 200:
-				title = StringTable.getString(58);
-				description = StringTable.getString(78);
+				title = StringTable.get(58);
+				description = StringTable.get(78);
 				break;
 
 			default:
@@ -183,13 +183,13 @@ public final class UnsubscribeMessage extends SmsMessage
 				// description unchanged.
 				if (statusCode > 200 && statusCode < 300)
 				{
-					title = StringTable.getString(58);
-					description = StringTable.getString(78);
+					title = StringTable.get(58);
+					description = StringTable.get(78);
 				}
 				else if (statusCode >= 400 && statusCode < 600)
 				{
-					title = StringTable.getString(57);
-					description = StringTable.getString(77);
+					title = StringTable.get(57);
+					description = StringTable.get(77);
 				} // end if
 		} // end switch
 	} // end applyStatus()

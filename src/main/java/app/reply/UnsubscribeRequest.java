@@ -2,7 +2,7 @@ package app.reply;
 
 import app.core.Util;
 import control.PropertyManager;
-import res.text.locale.lang.strings.StringTable;
+import app.text.StringTable;
 
 /**
  * UnsubscribeRequest: Request to unsubscribe the device
@@ -24,7 +24,7 @@ public final class UnsubscribeRequest extends Request
 			sequenceNumber = Long.parseLong(s);
 		} catch (final Exception e)
 		{
-			throw new ProtocolException(StringTable.getString(21));
+			throw new ProtocolException(StringTable.get(21));
 		} // end try
 	} // end constructor
 

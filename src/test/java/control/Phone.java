@@ -1,0 +1,145 @@
+package control;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/** The MIDlet in MicroEmulator headless, as the README's run command starts it, and a person's hands on it. */
+public final class Phone {
+    public static final String IMEI = "490154203237518";
+    public static final File home;
+
+    static {
+        try {
+            home = Files.createTempDirectory("phone").toFile();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("user.home", home.getPath());
+        // the device; a test may have set its own values first
+        String[][] device = {{"com.nokia.mid.imei", IMEI}, {"com.nokia.mid.mnc", "24491"},
+                {"microedition.locale", "fi-FI"}, {"wireless.messaging.sms.smsc", "+358405202000"}};
+        for (String[] property : device) {
+            if (System.getProperty(property[0]) == null) {
+                System.setProperty(property[0], property[1]);
+            }
+        }
+    }
+
+    private Phone() {
+    }
+
+    /** Puts a file on the phone, below the folder MicroEmulator's file connections serve. */
+    public static void file(String path, String text) throws Exception {
+        File f = new File(home, ".microemulator/filesystem/" + path);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+    }
+
+    /** Starts the MIDlet with the JAD's attributes and these ("Name: value"). */
+    public static void start(String... attributes) throws Exception {
+        StringBuilder jad = new StringBuilder(new String(Files.readAllBytes(new File("app.jad").toPath()), "UTF-8"));
+        for (String attribute : attributes) {
+            jad.append(attribute).append('\n');
+        }
+        File file = new File(home, "test.jad");
+        Files.write(file.toPath(), jad.toString().getBytes("UTF-8"));
+        Headless.main(new String[] {"--usesystemclassloader", "--impl", "org.microemu.cldc.file.FileSystem",
+                "--impl", "network.PhoneNetwork", "control.MyNokiaMIDlet", "--propertiesjad", file.getPath()});
+    }
+
+    /** Starts the MIDlet again, as the user would after it ended. */
+    public static void restart() {
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+    }
+
+    public static Displayable current() {
+        return Display.getDisplay(MyNokiaMIDlet.getInstance()).getCurrent();
+    }
+
+    /** Waits for a screen of that class. */
+    public static <T> T await(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Displayable d = current();
+            if (type.isInstance(d)) {
+                return type.cast(d);
+            }
+            Thread.sleep(50);
+        }
+        fail("waited for " + type.getName() + ", the screen is " + current());
+        return null;
+    }
+
+    /** Presses the command of that label on the screen. */
+    public static void press(Displayable d, String label) throws Exception {
+        for (Object o : (Vector<?>) call(d, "getCommands")) {
+            Command c = (Command) o;
+            if (c.getLabel().equals(label)) {
+                press(d, c);
+                return;
+            }
+        }
+        fail("no command " + label + " on " + d);
+    }
+
+    /** Selects the row with that text and presses the list's select command. */
+    public static void choose(List list, String row) throws Exception {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getString(i).equals(row)) {
+                list.setSelectedIndex(i, true);
+                Field select = List.class.getDeclaredField("selCommand");
+                select.setAccessible(true);
+                press(list, (Command) select.get(list));
+                return;
+            }
+        }
+        fail("no row " + row);
+    }
+
+    /** Waits for an alert with that text. */
+    public static Alert alert(String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            Displayable d = current();
+            if (d instanceof Alert && text.equals(((Alert) d).getString())) {
+                return (Alert) d;
+            }
+            Thread.sleep(50);
+        }
+        fail("waited for the alert '" + text + "', the screen is " + current() + (current() instanceof Alert ? ((Alert) current()).getString() : ""));
+        return null;
+    }
+
+    /** Waits until the MIDlet has ended. */
+    public static void awaitEnd() throws InterruptedException {
+        for (int i = 0; i < 100 && MyNokiaMIDlet.getInstance().isRunning(); i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("the MIDlet runs", MyNokiaMIDlet.getInstance().isRunning());
+    }
+
+    public static void press(Displayable d, Command c) throws Exception {
+        ((CommandListener) call(d, "getCommandListener")).commandAction(c, d);
+    }
+
+    private static Object call(Displayable d, String name) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        return m.invoke(d);
+    }
+}
