@@ -9,11 +9,15 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Vector;
 
+import app.reply.SmsSender;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 
 import org.microemu.MIDletBridge;
@@ -64,8 +68,9 @@ public final class Phone {
                 "--impl", "network.PhoneNetwork", "control.MyNokiaMIDlet", "--propertiesjad", file.getPath()});
     }
 
-    /** Starts the MIDlet again, as the user would after it ended. */
+    /** Starts the MIDlet again, as the user would after it ended; a new VM would not keep the send's busy flag. */
     public static void restart() {
+        SmsSender.setBusy(false);
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     }
 
@@ -112,6 +117,14 @@ public final class Phone {
         fail("no row " + row);
     }
 
+    /** Waits for the screen to change from that one. */
+    public static Displayable awaitOther(Displayable d) throws InterruptedException {
+        for (int i = 0; i < 200 && current() == d; i++) {
+            Thread.sleep(20);
+        }
+        return current();
+    }
+
     /** Waits for an alert with that text. */
     public static Alert alert(String text) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -131,6 +144,15 @@ public final class Phone {
             Thread.sleep(50);
         }
         assertFalse("the MIDlet runs", MyNokiaMIDlet.getInstance().isRunning());
+    }
+
+    /** Presses the item's default command. */
+    public static void press(Item item) throws Exception {
+        Field command = Item.class.getDeclaredField("defaultCommand");
+        Field listener = Item.class.getDeclaredField("commandListener");
+        command.setAccessible(true);
+        listener.setAccessible(true);
+        ((ItemCommandListener) listener.get(item)).commandAction((Command) command.get(item), item);
     }
 
     public static void press(Displayable d, Command c) throws Exception {

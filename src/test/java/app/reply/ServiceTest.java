@@ -43,6 +43,11 @@ public class ServiceTest {
         System.setProperty("wireless.messaging.sms.smsc", "+358405202000");
         Phone.await(MainMenu.class);
 
+        // a message that is no reply: the error alert
+        PhoneNetwork.deliver("sms://1004", "PAIP RI1AAAA");
+        Phone.press(Phone.alert(StringTable.get(3)), Alert.DISMISS_COMMAND);
+        Phone.await(MainMenu.class);
+
         // a device that is not subscribed asks to unsubscribe: the failure reply
         Phone.choose(menu, "Unsubscribe");
         Phone.press(Phone.await(ConfirmSubscribeAlert.class), "Yes");
@@ -66,9 +71,7 @@ public class ServiceTest {
         Thread.sleep(500);
         assertTrue(Phone.current() == first);
         Phone.press(first, "OK");
-        while (Phone.current() == first) {
-            Thread.sleep(20);
-        }
+        Phone.awaitOther(first);
         Phone.press(reply(StringTable.get(78)), "OK");
         assertEquals("Messages (3)", ((List) Phone.await(MainMenu.class)).getString(0));
         assertEquals(3, ReplyStore.getInstance().getCount());
