@@ -2,7 +2,8 @@
  * Stand-in for the phone network and the push registry, which MicroEmulator does not have
  * (its own push registry throws on every alarm). An extension of MicroEmulator, loaded with
  * --impl network.PhoneNetwork: it serves the sms scheme (sms://NUMBER:PORT sends to the service
- * stand-in, sms://:PORT listens for its replies) and the push registry.
+ * stand-in, sms://:PORT listens for its replies) and the push registry, which starts the MIDlet
+ * when a message comes while nothing listens.
  */
 package network;
 
@@ -22,6 +23,7 @@ import javax.microedition.io.Connection;
 import javax.microedition.io.ConnectionNotFoundException;
 
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.ImplementationInitialization;
 import org.microemu.microedition.io.ConnectorDelegate;
@@ -48,7 +50,10 @@ public final class PhoneNetwork implements ImplementationInitialization, Connect
     public void notifyMIDletDestroyed() {
     }
 
-    /** A message reaches the phone: the listening connections are told, else it waits for one. */
+    /**
+     * A message reaches the phone: the listening connections are told; with none, it waits for one,
+     * and the push registry starts the MIDlet of the push connection.
+     */
     public static void deliver(String from, String text) {
         SmsConnection.Sms sms = new SmsConnection.Sms(from);
         sms.setPayloadText(text);
@@ -61,6 +66,10 @@ public final class PhoneNetwork implements ImplementationInitialization, Connect
         System.out.println("[network] message for the phone from " + from);
         for (SmsConnection connection : told) {
             connection.incoming();
+        }
+        if (told.isEmpty() && pushEntry() != null) {
+            System.out.println("[push registry] starting " + pushEntry()[1] + " for the message");
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
     }
 

@@ -48,12 +48,9 @@ public class FirstStartTest {
         assertEquals(3, SettingsManager.getInstance().getAutostartState());
         Phone.awaitEnd();
 
-        // a reply reaches the phone while the MIDlet is not running: it waits for the push connection
+        // a reply reaches the phone while the MIDlet is not running: the push registry starts it,
+        // and the reply shows over the main menu in mode 2, whose OK ends the MIDlet
         PhoneNetwork.deliver("sms://1004", Service.reply('P', 'I', Long.parseLong(Phone.IMEI), (short) 200));
-        assertEquals("sms://:16500", PushRegistry.listConnections(true)[0]);
-
-        // started for the reply: the main menu, the reply over it in mode 2, whose OK ends the MIDlet
-        Phone.restart();
         ResultForm result = Phone.await(ResultForm.class);
         assertEquals(StringTable.get(76), ((StringItem) result.get(0)).getText());
         assertEquals(1, ReplyStore.getInstance().getCount());

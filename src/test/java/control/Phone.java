@@ -74,8 +74,13 @@ public final class Phone {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     }
 
+    /** The screen shown, or null while no MIDlet runs. */
     public static Displayable current() {
-        return Display.getDisplay(MyNokiaMIDlet.getInstance()).getCurrent();
+        try {
+            return Display.getDisplay(MyNokiaMIDlet.getInstance()).getCurrent();
+        } catch (NullPointerException ended) {
+            return null;
+        }
     }
 
     /** Waits for a screen of that class. */

@@ -40,9 +40,10 @@ public class RetryScreenTest {
         Phone.alert(StringTable.get(19));
         Phone.awaitEnd();
 
-        // a manual start: the main menu, where the reply comes; its Subscribe row opens PasswordForm
-        Phone.restart();
+        // the reply starts the MIDlet again; then a manual start: its Subscribe row opens PasswordForm
         Phone.press(Phone.await(ResultForm.class), StringTable.get(96));
+        Phone.awaitEnd();
+        Phone.restart();
         MainMenu menu = Phone.await(MainMenu.class);
         Phone.choose(menu, StringTable.get(52));
         PasswordForm form = Phone.await(PasswordForm.class);
