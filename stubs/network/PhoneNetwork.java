@@ -67,8 +67,9 @@ public final class PhoneNetwork implements ImplementationInitialization, Connect
         for (SmsConnection connection : told) {
             connection.incoming();
         }
-        if (told.isEmpty() && pushEntry() != null) {
-            System.out.println("[push registry] starting " + pushEntry()[1] + " for the message");
+        String[] entry = pushEntry();
+        if (told.isEmpty() && entry != null) {
+            System.out.println("[push registry] starting " + entry[1] + " for the message");
             ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         }
     }

@@ -101,22 +101,15 @@ public final class MyNokiaMIDlet extends MIDlet implements Runnable {
 			this.splash = new SplashCanvas();
 		}
 
-		// what something goes over is pushed without display
-		if (this.promotion || this.splash != null) {
-			DisplayManager.getInstance().pushWithoutDisplay(this.firstScreen);
-		} else {
-			DisplayManager.getInstance().push2(this.firstScreen);
-		}
+		// the first screen, the promotion over it and the splash over both; only the top is displayed
+		DisplayManager.getInstance().pushWithoutDisplay(this.firstScreen);
 		if (this.promotion) {
-			if (this.splash != null) {
-				DisplayManager.getInstance().pushWithoutDisplay(new DetailForm(content));
-			} else {
-				DisplayManager.getInstance().push2(new DetailForm(content));
-			}
+			DisplayManager.getInstance().pushWithoutDisplay(new DetailForm(content));
 		}
 		if (this.splash != null) {
-			DisplayManager.getInstance().push2(this.splash);
+			DisplayManager.getInstance().pushWithoutDisplay(this.splash);
 		}
+		DisplayManager.getInstance().displayTopDisplayable2();
 		new Thread(this).start();
 
 		// listen for replies on the push connection; a start that was not the user's shows them in mode 2
