@@ -3,7 +3,7 @@
  * (its own push registry throws on every alarm). An extension of MicroEmulator, loaded with
  * --impl network.PhoneNetwork: it serves the sms scheme (sms://NUMBER:PORT sends to the service
  * stand-in, sms://:PORT listens for its replies) and the push registry, which starts the MIDlet
- * when a message comes while nothing listens.
+ * when a message comes while nothing listens, once no MIDlet runs.
  */
 package network;
 
@@ -24,6 +24,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Common;
+import org.microemu.app.launcher.Launcher;
 import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.ImplementationInitialization;
 import org.microemu.microedition.io.ConnectorDelegate;
@@ -67,11 +68,37 @@ public final class PhoneNetwork implements ImplementationInitialization, Connect
         for (SmsConnection connection : told) {
             connection.incoming();
         }
+        // a MIDlet that no longer listens may still be ending: the host ends it on the thread that
+        // ended it and starts its launcher last, so the start waits for that
         String[] entry = pushEntry();
-        if (told.isEmpty() && entry != null) {
-            System.out.println("[push registry] starting " + entry[1] + " for the message");
-            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        for (int i = 0; i < 100 && told.isEmpty() && entry != null && !started(sms, entry); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
+    }
+
+    /** Starts the push connection's MIDlet for the message when no MIDlet runs; true once nothing is left to do. */
+    private static synchronized boolean started(SmsConnection.Sms sms, String[] entry) {
+        synchronized (inbox) {
+            if (!inbox.contains(sms) || !listening.isEmpty()) {
+                return true;
+            }
+        }
+        if (!noMIDletRuns()) {
+            return false;
+        }
+        System.out.println("[push registry] starting " + entry[1] + " for the message");
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        return true;
+    }
+
+    /** Whether no MIDlet runs: the host has ended the last one and started its launcher in its place. */
+    public static boolean noMIDletRuns() {
+        Launcher launcher = ((Common) MIDletBridge.getMicroEmulator()).getLauncher();
+        return launcher != null && launcher.getCurrentMIDlet() == launcher;
     }
 
     // the sms scheme

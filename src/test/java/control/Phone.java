@@ -1,6 +1,6 @@
 package control;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -10,17 +10,19 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 import app.reply.SmsSender;
+import network.PhoneNetwork;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemCommandListener;
 import javax.microedition.lcdui.List;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -74,13 +76,14 @@ public final class Phone {
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
     }
 
-    /** The screen shown, or null while no MIDlet runs. */
+    /**
+     * The screen shown, or null while no MIDlet runs. Read from the display the MIDlet registered:
+     * Display.getDisplay would make one of its own when called beside the MIDlet's first call.
+     */
     public static Displayable current() {
-        try {
-            return Display.getDisplay(MyNokiaMIDlet.getInstance()).getCurrent();
-        } catch (NullPointerException ended) {
-            return null;
-        }
+        MIDletContext context = MIDletBridge.getMIDletContext(MyNokiaMIDlet.getInstance());
+        DisplayAccess display = context == null ? null : context.getMIDletAccess().getDisplayAccess();
+        return display == null ? null : display.getCurrent();
     }
 
     /** Waits for a screen of that class. */
@@ -143,12 +146,12 @@ public final class Phone {
         return null;
     }
 
-    /** Waits until the MIDlet has ended. */
+    /** Waits until the MIDlet has ended, the host's part of the end included. */
     public static void awaitEnd() throws InterruptedException {
-        for (int i = 0; i < 100 && MyNokiaMIDlet.getInstance().isRunning(); i++) {
+        for (int i = 0; i < 100 && !PhoneNetwork.noMIDletRuns(); i++) {
             Thread.sleep(50);
         }
-        assertFalse("the MIDlet runs", MyNokiaMIDlet.getInstance().isRunning());
+        assertTrue("the MIDlet runs", PhoneNetwork.noMIDletRuns());
     }
 
     /** Presses the item's default command. */
