@@ -71,17 +71,22 @@ public final class PhoneNetwork implements ImplementationInitialization, Connect
         // a MIDlet that no longer listens may still be ending: the host ends it on the thread that
         // ended it and starts its launcher last, so the start waits for that
         String[] entry = pushEntry();
-        for (int i = 0; i < 100 && told.isEmpty() && entry != null && !started(sms, entry); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                return;
+        if (told.isEmpty() && entry != null) {
+            for (int i = 0; i < 100 && !startIfDue(sms, entry); i++) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
 
-    /** Starts the push connection's MIDlet for the message when no MIDlet runs; true once nothing is left to do. */
-    private static synchronized boolean started(SmsConnection.Sms sms, String[] entry) {
+    /**
+     * Starts the push connection's MIDlet for the message when no MIDlet runs; false while one still
+     * runs, true once nothing is left to wait for (started, received or listened for).
+     */
+    private static synchronized boolean startIfDue(SmsConnection.Sms sms, String[] entry) {
         synchronized (inbox) {
             if (!inbox.contains(sms) || !listening.isEmpty()) {
                 return true;
