@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.ByteBuffer;
 import java.util.Calendar;
-import java.util.Date;
 
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -83,8 +85,11 @@ public class MessagesTest {
         list.setSelectedIndex(1, true);
         Phone.press(list, StringTable.get(39));
         InfoForm info = Phone.await(InfoForm.class);
+        // the expected time is the reply's reception time, read back from its record (type, read flag, time)
+        ByteArrayOutputStream record = new ByteArrayOutputStream();
+        subscribed.writeTo2(new DataOutputStream(record));
         Calendar c = Calendar.getInstance();
-        c.setTime(new Date());
+        c.setTimeInMillis(ByteBuffer.wrap(record.toByteArray(), 2, 8).getLong());
         int h = c.get(Calendar.HOUR_OF_DAY);
         String time = ((h + 11) % 12 + 1) + ":" + String.format("%02d", c.get(Calendar.MINUTE)) + " "
                 + StringTable.get(h < 12 ? 92 : 93) + "\n"
