@@ -29,7 +29,7 @@ public class RetryScreenTest {
     @Test
     public void disclaimerScreensAndNumber() throws Exception {
         Phone.file("C:/predefjava/predefcollections/mynokia.properties", "Promotion-List-MicroEmulator-2.0: 244,text10,\n");
-        Phone.start("Disclaimer-Activation-List: 262;244,05,91", "Promotion-Duration: 300");
+        Phone.start("Disclaimer-Activation-List: 262;244,05,91", "Promotion-Duration: 3000");
 
         // the promotion for the platform, then the prompt
         DetailForm promotion = Phone.await(DetailForm.class);

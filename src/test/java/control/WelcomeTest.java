@@ -21,7 +21,7 @@ public class WelcomeTest {
     public void promotionThenWelcome() throws Exception {
         Phone.file("C:/predefgallery/phone/User Content Package 1.txt", "Version 1\nContent: package-7\nRM-999\n");
         Phone.file("C:/predefjava/predefcollections/mynokia.properties",
-                "# read before the JAD\nEnable-Welcome-Screen: true\nAlternative-Welcome-Text-244: true\nPromotion-Duration: 300\n");
+                "# read before the JAD\nEnable-Welcome-Screen: true\nAlternative-Welcome-Text-244: true\nPromotion-Duration: 3000\n");
         Phone.start("Welcome-Screen-Link-Activation-List: 244,91",
                 "Promotion-List-RM-999: 244,text1,;24491,text3,/images/splash_screen.png");
         assertEquals("RM-999", DeviceInfo.getInstance().getReferenceModel());
