@@ -19,6 +19,11 @@ public abstract class ObservableModel
         notifyListeners();
     }
     
+    public final void removeListeners()
+    {
+        listeners.removeAllElements();
+    }
+    
     public final void notifyListeners()
     {
         // The size is read on every pass, so listeners added during notification are also called.

@@ -64,8 +64,8 @@ public final class ServiceNumbers
 	 */
 	public static String getNumber()
 	{
-		// An MCC with no table, including a null MCC, yields the global number rather than a
-		// per-country one.
+		// An MCC with no table, including the empty MCC kept when the device reports none, yields
+		// the global number rather than a per-country one.
 		final String mcc = PropertyManager.getInstance().getMcc();
 		final String mnc = PropertyManager.getInstance().getMnc();
 		final Hashtable operators = (Hashtable) operatorTable.get(mcc);

@@ -143,12 +143,13 @@ public final class ArticleList extends List implements Observer, CommandListener
 
 		int newSize = size();
 
-		// The selection is only restored when the list shrank. If the old index is past the end,
-		// it moves back one: a selection at 4 in a list now 4 long becomes 3.
+		// The selection is only restored when the list shrank, and only when there was one. If the
+		// old index is past the end, it moves to the last item: a selection at 4 in a list now 4
+		// long becomes 3.
 		if (newSize < previousSize) {
 			if (lastSelected > (size() - 1)) {
-				setSelectedIndex(lastSelected - 1, true);
-			} else {
+				setSelectedIndex(size() - 1, true);
+			} else if (lastSelected >= 0) {
 				setSelectedIndex(lastSelected, true);
 			}
 		}

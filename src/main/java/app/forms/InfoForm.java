@@ -88,12 +88,10 @@ public final class InfoForm extends Form implements CommandListener {
             timeValue.append(s);
             StringItem sItem = new StringItem(StringTable.get(47), timeValue.toString());
             this.append(sItem);
-        }
 
-        // reply is dereferenced outside the null check above, so a null reply ends here with an
-        // exception.
-        StringItem statusItem = new StringItem(StringTable.get(45), String.valueOf(reply.getStatusCode()));
-        this.append(statusItem);
+            StringItem statusItem = new StringItem(StringTable.get(45), String.valueOf(reply.getStatusCode()));
+            this.append(statusItem);
+        }
     }
 
     public final void commandAction(Command command, Displayable d) {

@@ -72,7 +72,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
         // checks backup.
         if (config.isEnableBackup()) {
             this.addItem(4,
-                    StringTable.get(51),
+                    StringTable.get(55),
                     Util.loadImage2("/images/backup_icon.png"));
         }
 

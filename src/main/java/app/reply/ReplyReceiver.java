@@ -54,8 +54,8 @@ public final class ReplyReceiver extends Thread implements MessageListener
 
 	public final void run()
 	{
-		// pendingCount is read and decremented outside the lock, while addPending increments it
-		// inside the lock.
+		// pendingCount is decremented under the lock, as addPending increments it; only this
+		// thread decrements it, so a count read above zero stays above zero until then.
 		super.run();
 		Logger.getInstance().debug(this.getClass().getName(), "run()", "'ReplyMessageReceiver' started");
 
@@ -80,7 +80,10 @@ public final class ReplyReceiver extends Thread implements MessageListener
 
 			if (pendingCount > 0)
 			{
-				pendingCount--;
+				synchronized (this)
+				{
+					pendingCount--;
+				} // end synchronized (this)
 				Message msg = null;
 
 				// Read the incoming message

@@ -121,8 +121,13 @@ public final class ReplyStore extends RecordStoreAccess
 		return true;
 	} // end deleteReply()
 
+	/**
+	 * Close the store at exit; the screens that listened end with the MIDlet, and the next start's
+	 * screens listen again.
+	 */
 	public final synchronized void close()
 	{
+		removeListeners();
 		if (recordStore == null)
 		{
 			return;

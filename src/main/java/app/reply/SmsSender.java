@@ -167,12 +167,14 @@ public final class SmsSender extends Thread
 					} // end if
 				} // end if
 
+				Util.closeConnection(connection);
 				return;
 			} catch (final IOException ioe)
 			{
 				// Remove the alert and show a message
 				DisplayManager.getInstance().pop2();
 				handleError(ioe);
+				Util.closeConnection(connection);
 				return;
 			} catch (final SecurityException se)
 			{
@@ -204,6 +206,7 @@ public final class SmsSender extends Thread
 					} // end if
 				} // end if
 
+				Util.closeConnection(connection);
 				return;
 			} // end try
 

@@ -65,7 +65,7 @@ public final class StringTable
 		/* 52 */ "Subscribe",
 		/* 53 */ "Subscription failed",
 		/* 54 */ "Subscribed",
-		/* 55 */ "",
+		/* 55 */ "Backup",
 		/* 56 */ "Unsubscribe",
 		/* 57 */ "Unsubscription failed",
 		/* 58 */ "Unsubscribed",

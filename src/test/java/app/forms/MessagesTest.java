@@ -98,6 +98,7 @@ public class MessagesTest {
         assertEquals(time, ((StringItem) info.get(1)).getText());
         assertEquals("200", ((StringItem) info.get(2)).getText());
         assertEquals(h, subscribed.getHour(true));
+        assertEquals(1, new InfoForm(null).size());
         Phone.press(info, StringTable.get(88));
 
         // delete asks, then removes it from the store
@@ -109,16 +110,18 @@ public class MessagesTest {
         assertEquals("Messages (1)", menu.getString(1));
         Phone.press(list, StringTable.get(88));
 
-        // the store keeps the reply and its read flag when opened again
-        ReplyStore.getInstance().close();
+        // the store keeps the reply when the MIDlet starts again
+        Phone.press(menu, StringTable.get(91));
+        Phone.awaitEnd();
+        Phone.restart();
+        menu = Phone.await(MainMenu.class);
         ReplyMessage kept = (ReplyMessage) ReplyStore.getInstance().getReplies().elementAt(0);
         assertEquals(StringTable.get(54), kept.getTitle());
         assertEquals(200, kept.getStatusCode());
-        ReplyStore.getInstance().notifyListeners();
 
-        // deleting the last one closes the list
+        // deleting the last one closes the list, back to this start's menu: the ended start's list is not told
         Phone.choose(menu, "Messages (1)");
-        Phone.await(ArticleList.class);
+        list = Phone.await(ArticleList.class);
         Phone.press(list, StringTable.get(38));
         Phone.press(Phone.await(SaveAlert.class), StringTable.get(100));
         Phone.alert(StringTable.get(7));
