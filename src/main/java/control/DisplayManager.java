@@ -60,7 +60,7 @@ public final class DisplayManager {
 	}
 	
 	// push new displayable onto display stack and display it
-	public final synchronized void push2(Displayable displayable) {
+	public final synchronized void push(Displayable displayable) {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -92,7 +92,7 @@ public final class DisplayManager {
 	}
 		
 	// display top displayable on stack
-	public final synchronized void displayTopDisplayable2() {
+	public final synchronized void displayTopDisplayable() {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -153,7 +153,7 @@ public final class DisplayManager {
 	}
 	
 	// pop top displayable from stack and display next displayable on stack
-	public final synchronized void pop2() {
+	public final synchronized void pop() {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -201,7 +201,7 @@ public final class DisplayManager {
 		return (Displayable)this.displayStack.peek();
 	}
 	
-	public final synchronized void queueDisplayable2(Displayable displayable) {
+	public final synchronized void queueDisplayable(Displayable displayable) {
 		
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {
@@ -216,7 +216,7 @@ public final class DisplayManager {
 	/**
 	 * Returns null when nothing is queued or the manager was not initialized.
 	 */
-	public final synchronized Displayable dequeueDisplayable2() {
+	public final synchronized Displayable dequeueDisplayable() {
 
 		// check if display manager has been initialized
 		if (!this.checkInitialized()) {

@@ -80,7 +80,7 @@ public final class MyNokiaMIDlet extends MIDlet implements Runnable {
 		if (promptDue) {
 			int mode = (state == 0) ? 1 : 2;
 			if (state == 0) {
-				settings.setAutostartState2((byte) 1);
+				settings.setAutostartState((byte) 1);
 			}
 			settings.increaseAutostartCounter();
 
@@ -109,7 +109,7 @@ public final class MyNokiaMIDlet extends MIDlet implements Runnable {
 		if (this.splash != null) {
 			DisplayManager.getInstance().pushWithoutDisplay(this.splash);
 		}
-		DisplayManager.getInstance().displayTopDisplayable2();
+		DisplayManager.getInstance().displayTopDisplayable();
 		new Thread(this).start();
 
 		// listen for replies on the push connection; a start that was not the user's shows them in mode 2
@@ -139,7 +139,7 @@ public final class MyNokiaMIDlet extends MIDlet implements Runnable {
 			} catch (InterruptedException e) {
 				Logger.getInstance().error(this.getClass().getName(), "run()", e.getMessage());
 			}
-			DisplayManager.getInstance().pop2();
+			DisplayManager.getInstance().pop();
 		}
 
 		if (this.firstScreen instanceof WelcomeForm) {

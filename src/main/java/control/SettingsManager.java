@@ -94,7 +94,7 @@ public final class SettingsManager extends RecordStoreAccess {
 	 * The in-memory value changes even when persisting fails, so the getter and the store can
 	 * disagree until the next successful write.
 	 */
-	public final synchronized void setAutostartState2(byte state) {
+	public final synchronized void setAutostartState(byte state) {
 		
 		this.autostartState = state;
 		
@@ -129,7 +129,7 @@ public final class SettingsManager extends RecordStoreAccess {
 	/**
 	 * -1 is the initial value and stands for "not set" until a real time is stored.
 	 */
-	public final synchronized void setTimeoutStarted2(long time) {
+	public final synchronized void setTimeoutStarted(long time) {
 		
 		this.timeoutStarted = time;
 		
@@ -144,7 +144,7 @@ public final class SettingsManager extends RecordStoreAccess {
 		return this.timeoutStarted;
 	}
 	
-	public final synchronized void setServiceNumber2(String number) {
+	public final synchronized void setServiceNumber(String number) {
 		
 		this.serviceNumber = number;
 		

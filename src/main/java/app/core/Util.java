@@ -29,7 +29,7 @@ public final class Util
      *            the image resource file path
      * @return the loaded Image object
      */
-    public static Image loadImage2(String path)
+    public static Image loadImage(String path)
     {
         // A null path or a load failure both return null; the failure is logged.
         if (path != null)

@@ -44,10 +44,10 @@ public final class ArticleList extends List implements Observer, CommandListener
 	private int previousSize = -1;
 
 	/** Icon. */
-	private final Image readIcon = Util.loadImage2("/images/read_icon.png");
+	private final Image readIcon = Util.loadImage("/images/read_icon.png");
 
 	/** Icon. */
-	private final Image unreadIcon = Util.loadImage2("/images/not_read_icon.png");
+	private final Image unreadIcon = Util.loadImage("/images/not_read_icon.png");
 
 	/**
 	 * Constructor.
@@ -72,18 +72,18 @@ public final class ArticleList extends List implements Observer, CommandListener
 	public void commandAction(Command command, Displayable displayable) {
 		try {
 			if (command == MenuCommands.backCommand) {
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 			} else if (command == openCommand) {
 				ReplyMessage sel = getSelectedEntry();
 				SaveAlert alert = new SaveAlert(sel);
-				DisplayManager.getInstance().push2(alert);
+				DisplayManager.getInstance().push(alert);
 
 			} else if (command == listCommand) {
-				DisplayManager.getInstance().push2(new InfoForm(getSelectedEntry()));
+				DisplayManager.getInstance().push(new InfoForm(getSelectedEntry()));
 			} else if (command == selectCommand) {
 				// A selection opens ResultForm with 0 as its second argument. The other commands
 				// pass the selected entry to their own screens.
-				DisplayManager.getInstance().push2(new ResultForm(getSelectedEntry(), 0));
+				DisplayManager.getInstance().push(new ResultForm(getSelectedEntry(), 0));
 			}
 
 		} catch (Exception e) {
@@ -137,7 +137,7 @@ public final class ArticleList extends List implements Observer, CommandListener
 		if (size() == 0) {
 			lastSelected = -1;
 			previousSize = 0;
-			DisplayManager.getInstance().pop2();
+			DisplayManager.getInstance().pop();
 			return;
 		}
 

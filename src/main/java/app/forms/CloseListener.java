@@ -14,6 +14,6 @@ final class CloseListener implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable d) {
-        DisplayManager.getInstance().pop2();
+        DisplayManager.getInstance().pop();
     }
 }

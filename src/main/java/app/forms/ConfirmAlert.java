@@ -45,7 +45,7 @@ public final class ConfirmAlert extends Alert implements CommandListener {
 		// flag, so the flag is cleared after the top screen is restored.
 		synchronized (MyNokiaMIDlet.getInstance()) {
 			if (command == DISMISS_COMMAND) {
-				DisplayManager.getInstance().displayTopDisplayable2();
+				DisplayManager.getInstance().displayTopDisplayable();
 				SmsSender.setBusy(false);
 			}
 		}

@@ -38,7 +38,7 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
             if (command == subscribeCommand) {
                 subscribe();
             } else if (command == cancelCommand) {
-                DisplayManager.getInstance().pop2();
+                DisplayManager.getInstance().pop();
             }
         } catch (Exception e) {
             Alert alert = new Alert(StringTable.get(81), StringTable.get(5), null, AlertType.ERROR);
@@ -54,7 +54,7 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
 
             // The alert is popped before the request is built, so an error alert lands on the
             // screen underneath.
-            DisplayManager.getInstance().pop2();
+            DisplayManager.getInstance().pop();
 
             UnsubscribeRequest unsubscribe = null;
 

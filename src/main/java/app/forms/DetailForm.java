@@ -29,7 +29,7 @@ public final class DetailForm extends Form {
 		// The image is only loaded when the content has a link. If loading yields null, the image
 		// item is left out and only the text is shown.
 		if (content.getLink() != null) {
-			image = Util.loadImage2(content.getLink());
+			image = Util.loadImage(content.getLink());
 		}
 
 		if (image != null) {

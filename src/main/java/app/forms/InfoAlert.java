@@ -25,7 +25,7 @@ public final class InfoAlert extends Alert implements CommandListener {
         synchronized (MyNokiaMIDlet.getInstance()) {
             if (c == DISMISS_COMMAND) {
                 // Redraws the top screen before clearing busy, under the same lock that set it.
-                DisplayManager.getInstance().displayTopDisplayable2();
+                DisplayManager.getInstance().displayTopDisplayable();
 
                 SmsSender.setBusy(false);
             }

@@ -97,7 +97,7 @@ public final class InfoForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable d) {
         try {
             if (command == MenuCommands.backCommand) {
-                DisplayManager.getInstance().pop2();
+                DisplayManager.getInstance().pop();
             }
         } catch (Exception e) {
             Alert alert = new Alert(StringTable.get(81), StringTable.get(5), null, AlertType.ERROR);

@@ -53,32 +53,32 @@ public final class MainMenu extends List implements Observer, CommandListener {
         if (config.getMobileSiteUrl().length() > 0) {
             this.addItem(0,
                     StringTable.get(51),
-                    Util.loadImage2("/images/web_link_icon.png"));
+                    Util.loadImage("/images/web_link_icon.png"));
         }
 
         this.messagesIndex = this.addItem(1,
                 StringTable.get(50, new String[]{String.valueOf(replyCount)}),
-                Util.loadImage2("/images/messages_icon.png"));
+                Util.loadImage("/images/messages_icon.png"));
 
         this.addItem(2,
                 StringTable.get(52),
-                Util.loadImage2("/images/subscription_icon.png"));
+                Util.loadImage("/images/subscription_icon.png"));
 
         this.addItem(3,
                 StringTable.get(56),
-                Util.loadImage2("/images/unsubscription_icon.png"));
+                Util.loadImage("/images/unsubscription_icon.png"));
 
         // Code 4 is only added when backup is enabled, yet case 4 below opens the radio and case 5
         // checks backup.
         if (config.isEnableBackup()) {
             this.addItem(4,
                     StringTable.get(55),
-                    Util.loadImage2("/images/backup_icon.png"));
+                    Util.loadImage("/images/backup_icon.png"));
         }
 
         this.addItem(5,
                 StringTable.get(49),
-                Util.loadImage2("/images/instructions_icon.png"));
+                Util.loadImage("/images/instructions_icon.png"));
         messageStore.addListener(this);
     }
 
@@ -107,7 +107,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
 
                     case 1: {
                         if (!this.messageQueue.isEmpty()) {
-                            DisplayManager.getInstance().push2(this.messageQueue);
+                            DisplayManager.getInstance().push(this.messageQueue);
                         } else {
                             Alert alert = new Alert(StringTable.get(81), StringTable.get(6), null, AlertType.INFO);
                             DisplayManager.getInstance().pushAlert(alert);
@@ -135,21 +135,21 @@ public final class MainMenu extends List implements Observer, CommandListener {
                         }
 
                         if (AccessRules.isAllowed()) {
-                            DisplayManager.getInstance().push2(new PasswordForm(0));
+                            DisplayManager.getInstance().push(new PasswordForm(0));
                         } else {
-                            DisplayManager.getInstance().push2(new SubscribeScreen(0));
+                            DisplayManager.getInstance().push(new SubscribeScreen(0));
                         }
                     }
                     break;
 
                     case 3: {
                         if (AccessRules.isAllowed()) {
-                            DisplayManager.getInstance().push2(new SecurityMenu());
+                            DisplayManager.getInstance().push(new SecurityMenu());
                         } else {
                             // Avoids stacking a second confirmation when an alert is already on
                             // top.
                             if (!(DisplayManager.getInstance().peek() instanceof Alert)) {
-                                DisplayManager.getInstance().push2(new ConfirmSubscribeAlert());
+                                DisplayManager.getInstance().push(new ConfirmSubscribeAlert());
                             }
                         }
 
@@ -168,9 +168,9 @@ public final class MainMenu extends List implements Observer, CommandListener {
 
                     case 5:
                         if (ConfigurationManager.getInstance().isEnableBackup()) {
-                            DisplayManager.getInstance().push2(new MessageForm(StringTable.get(89)));
+                            DisplayManager.getInstance().push(new MessageForm(StringTable.get(89)));
                         } else {
-                            DisplayManager.getInstance().push2(new MessageForm(StringTable.get(0)));
+                            DisplayManager.getInstance().push(new MessageForm(StringTable.get(0)));
                         }
 
                         return;
@@ -200,7 +200,7 @@ public final class MainMenu extends List implements Observer, CommandListener {
 
         this.set(messagesIndex,
                 StringTable.get(50, new String[]{String.valueOf(replyCount)}),
-                Util.loadImage2("/images/messages_icon.png"));
+                Util.loadImage("/images/messages_icon.png"));
     }
 
     /**

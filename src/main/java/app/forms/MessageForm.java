@@ -36,7 +36,7 @@ public final class MessageForm extends Form implements CommandListener {
 		try {
 			// Handle basic commands
 			if (command == MenuCommands.backCommand) {
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 				return;
 			}
 		} catch (Exception e) {

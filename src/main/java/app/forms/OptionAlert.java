@@ -35,7 +35,7 @@ public final class OptionAlert extends Alert implements CommandListener {
                 // passed on as is.
                 PasswordEditor.clearPassword(this.owner);
             } else if (command == backCommand) {
-                DisplayManager.getInstance().displayTopDisplayable2();
+                DisplayManager.getInstance().displayTopDisplayable();
             }
         } catch (Exception e) {
             Alert alert = new Alert(StringTable.get(81), StringTable.get(5), null, AlertType.ERROR);

@@ -57,12 +57,12 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 	public void commandAction(Command command, Displayable displayable) {
 		try {
 			if (command == MenuCommands.backCommand) {
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 			} else if (command == okCommand) {
 				// The in-memory value is updated before it is persisted, so getSavedValue returns
 				// the new value without reloading settings.
 				savedValue = textField.getString();
-				SettingsManager.getInstance().setServiceNumber2(getSavedValue());
+				SettingsManager.getInstance().setServiceNumber(getSavedValue());
 
 				if (listener != null) {
 					listener.refresh();
@@ -70,7 +70,7 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 
 				// The editor is popped before the confirmation alert is pushed, so the alert
 				// appears over the previous screen.
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 
 				Alert alert = new Alert(StringTable.get(81), StringTable.get(29), null, AlertType.CONFIRMATION);
 				alert.setTimeout(1500);
@@ -131,7 +131,7 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 		// Sets the password to an empty string, not null, so getSavedValue keeps this value and
 		// does not reload it from settings.
 		savedValue = "";
-		SettingsManager.getInstance().setServiceNumber2(getSavedValue());
+		SettingsManager.getInstance().setServiceNumber(getSavedValue());
 
 		if (refreshable != null) {
 			refreshable.refresh();

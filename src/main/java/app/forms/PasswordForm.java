@@ -91,7 +91,7 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 		}
 
 		if (command == editCommand) {
-			DisplayManager.getInstance().push2(new PasswordEditor(this));
+			DisplayManager.getInstance().push(new PasswordEditor(this));
 		} else if (command == resetCommand) {
 			PasswordEditor.clearPassword(this);
 		}

@@ -20,13 +20,13 @@ public final class ResultForm extends Form implements CommandListener {
     private int mode = -1;
     private ReplyMessage result = null;
 
-    public ResultForm(ReplyMessage rm, int mode1) {
+    public ResultForm(ReplyMessage rm, int mode) {
         super(StringTable.get(81));
-        this.mode = mode1;
+        this.mode = mode;
         this.result = rm;
         this.setCommandListener(this);
 
-        if (mode1 == 0) {
+        if (mode == 0) {
             this.addCommand(MenuCommands.backCommand);
         } else {
             this.addCommand(MenuCommands.okCommand);
@@ -46,24 +46,24 @@ public final class ResultForm extends Form implements CommandListener {
 
             if (this.mode == 0) {
                 if (command == MenuCommands.backCommand) {
-                    DisplayManager.getInstance().pop2();
+                    DisplayManager.getInstance().pop();
 
                     Displayable next = DisplayManager.getInstance()
-                            .dequeueDisplayable2();
+                            .dequeueDisplayable();
 
                     if (next != null) {
-                        DisplayManager.getInstance().push2(next);
+                        DisplayManager.getInstance().push(next);
                     }
                 }
             } else if (this.mode == 1) {
                 if (command == MenuCommands.okCommand) {
-                    DisplayManager.getInstance().pop2();
+                    DisplayManager.getInstance().pop();
 
                     Displayable next = DisplayManager.getInstance()
-                            .dequeueDisplayable2();
+                            .dequeueDisplayable();
 
                     if (next != null) {
-                        DisplayManager.getInstance().push2(next);
+                        DisplayManager.getInstance().push(next);
                     }
                 }
             } else if (this.mode == 2) {
@@ -71,13 +71,13 @@ public final class ResultForm extends Form implements CommandListener {
                     // In mode 2 the queue is checked first: an empty queue exits the MIDlet,
                     // otherwise top screen is swapped for the next.
                     Displayable next = DisplayManager.getInstance()
-                            .dequeueDisplayable2();
+                            .dequeueDisplayable();
 
                     if (next == null) {
                         MyNokiaMIDlet.getInstance().exit();
                     } else {
-                        DisplayManager.getInstance().pop2();
-                        DisplayManager.getInstance().push2(next);
+                        DisplayManager.getInstance().pop();
+                        DisplayManager.getInstance().push(next);
                     }
                 }
             }

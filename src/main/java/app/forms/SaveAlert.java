@@ -35,17 +35,17 @@ public final class SaveAlert extends Alert implements CommandListener {
                 // On success a short confirmation follows the pop; on failure the alert is just
                 // closed with no message.
                 if (ReplyStore.getInstance().deleteReply(this.item)) {
-                    DisplayManager.getInstance().pop2();
+                    DisplayManager.getInstance().pop();
 
                     Alert alert = new Alert(StringTable.get(79), StringTable.get(7), null, AlertType.CONFIRMATION);
                     // 1500 ms timeout so the confirmation closes by itself.
                     alert.setTimeout(1500);
                     DisplayManager.getInstance().pushAlert(alert);
                 } else {
-                    DisplayManager.getInstance().pop2();
+                    DisplayManager.getInstance().pop();
                 }
             } else if (command == cancelCommand) {
-                DisplayManager.getInstance().pop2();
+                DisplayManager.getInstance().pop();
             }
         } catch (Exception e) {
             Alert alert = new Alert(StringTable.get(81), StringTable.get(5), null, AlertType.ERROR);

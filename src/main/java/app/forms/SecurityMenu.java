@@ -71,9 +71,9 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 				DisplayManager.getInstance().pushAlert(new RetryAlert(this));
 			}
 		} else if (command == homeCommand) {
-			DisplayManager.getInstance().pop2();
+			DisplayManager.getInstance().pop();
 		} else if (command == editCommand) {
-			DisplayManager.getInstance().push2(new PasswordEditor(this));
+			DisplayManager.getInstance().push(new PasswordEditor(this));
 		} else if (command == clearCommand) {
 			PasswordEditor.clearPassword(this);
 		}
@@ -87,7 +87,7 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 			// The busy flag stays set until ConfirmAlert clears it on dismiss, blocking further
 			// commands meanwhile.
 			SmsSender.setBusy(true);
-			DisplayManager.getInstance().pop2();
+			DisplayManager.getInstance().pop();
 			UnsubscribeRequest request;
 
 			try {

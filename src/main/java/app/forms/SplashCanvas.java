@@ -20,7 +20,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     public SplashCanvas() {
         this.setFullScreenMode(true);
 
-        this.splashImage = Util.loadImage2("/images/splash_screen.png");
+        this.splashImage = Util.loadImage("/images/splash_screen.png");
     }
 
     public final synchronized void run() {
@@ -36,7 +36,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 
         // Wakes any other waiters on the splash before it leaves the display stack.
         this.notifyAll();
-        DisplayManager.getInstance().pop2();
+        DisplayManager.getInstance().pop();
     }
 
     protected final void paint(Graphics g) {

@@ -25,15 +25,15 @@ public class SubscribeScreen extends BaseForm {
     protected int mode = -1;
     private static boolean alarmSet = false;
 
-    public SubscribeScreen(int mode1) {
-        this.mode = mode1;
+    public SubscribeScreen(int mode) {
+        this.mode = mode;
         this.setCommandListener(this);
 
-        if (mode1 == 0) {
+        if (mode == 0) {
             this.addCommand(homeCommand);
-        } else if (mode1 == 1) {
+        } else if (mode == 1) {
             this.addCommand(subscribeCommand);
-        } else if (mode1 == 2) {
+        } else if (mode == 2) {
             this.addCommand(unsubscribeCommand);
         }
 
@@ -61,7 +61,7 @@ public class SubscribeScreen extends BaseForm {
                 // autostart modes.
                 this.subscribe(false, (byte) 3);
             } else if (command == homeCommand) {
-                DisplayManager.getInstance().pop2();
+                DisplayManager.getInstance().pop();
             }
         } else if (this.mode == 1) {
             if (command == backCommand) {
@@ -73,7 +73,7 @@ public class SubscribeScreen extends BaseForm {
                     long timestamp = Util.currentTimeMillis() + ConfigurationManager.getInstance().getRemindDuration();
 
                     PushRegistry.registerAlarm("control.MyNokiaMIDlet", timestamp);
-                    SettingsManager.getInstance().setAutostartState2((byte) 2);
+                    SettingsManager.getInstance().setAutostartState((byte) 2);
                     alarmSet = true;
 
                     alert = new ErrorAlert(StringTable.get(81), StringTable.get(11), null, AlertType.CONFIRMATION);
@@ -81,7 +81,7 @@ public class SubscribeScreen extends BaseForm {
                     DisplayManager.getInstance().pushAlertOverForm(alert, null);
                 } catch (Exception e) {
                     // Any failure to register marks autostart state 3 and reports the error.
-                    SettingsManager.getInstance().setAutostartState2((byte) 3);
+                    SettingsManager.getInstance().setAutostartState((byte) 3);
                     alert = new ErrorAlert(StringTable.get(81), StringTable.get(10), null, AlertType.ERROR);
                     DisplayManager.getInstance().pushAlertOverForm(alert, null);
                 }
@@ -90,7 +90,7 @@ public class SubscribeScreen extends BaseForm {
             if (command == backCommand) {
                 this.subscribe(true, (byte) 2);
             } else if (command == unsubscribeCommand) {
-                SettingsManager.getInstance().setAutostartState2((byte) 3);
+                SettingsManager.getInstance().setAutostartState((byte) 3);
                 MyNokiaMIDlet.getInstance().exit();
             }
         }
@@ -101,7 +101,7 @@ public class SubscribeScreen extends BaseForm {
         // InfoAlert on a build error.
         synchronized (MyNokiaMIDlet.getInstance()) {
             SmsSender.setBusy(true);
-            DisplayManager.getInstance().pop2();
+            DisplayManager.getInstance().pop();
             EncodedReply subscribe = null;
 
             try {
@@ -110,7 +110,7 @@ public class SubscribeScreen extends BaseForm {
                 Alert alert;
 
                 if (store) {
-                    SettingsManager.getInstance().setAutostartState2((byte) 3);
+                    SettingsManager.getInstance().setAutostartState((byte) 3);
                     alert = new ErrorAlert(StringTable.get(81), ex.getMessage(), null, AlertType.ERROR);
                     DisplayManager.getInstance().pushAlertOverForm(alert, null);
                 } else {
@@ -125,7 +125,7 @@ public class SubscribeScreen extends BaseForm {
 
             // In store mode autostart state 3 is written once the send has been handed off.
             if (store) {
-                SettingsManager.getInstance().setAutostartState2((byte) 3);
+                SettingsManager.getInstance().setAutostartState((byte) 3);
             }
         }
     }

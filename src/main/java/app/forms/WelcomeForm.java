@@ -19,8 +19,8 @@ import control.PropertyManager;
  * WelcomeForm.
  */
 public final class WelcomeForm extends SubscribeScreen implements ItemCommandListener {
-	/** Back command */
-	private static Command backCommand2 = new Command(StringTable.get(96), Command.OK, 0);
+	/** OK command, shown in place of the inherited one. */
+	private static Command okCommand = new Command(StringTable.get(96), Command.OK, 0);
 	/** Info command. */
 	private static Command infoCommand = new Command(StringTable.get(97), Command.ITEM, 1);
 
@@ -41,9 +41,9 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 
 		// use custom back command
 		removeCommand(backCommand);
-		// The form shows backCommand2 in place of the inherited backCommand, and handleCommand
+		// The form shows okCommand in place of the inherited backCommand, and handleCommand
 		// maps it back so the base class still sees backCommand.
-		addCommand(backCommand2);
+		addCommand(okCommand);
 
 		CustomItem dispatcher = new FocusItem(this, null);
 		dispatcher.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
@@ -102,13 +102,13 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 		if (command == infoCommand) {
 			Form form = new Form(StringTable.get(44));
 			form.addCommand(new Command(StringTable.get(88), Command.BACK, 0));
-			StringItem item1 = new StringItem(null, StringTable.get(43));
-			item1.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-			form.append(item1);
+			StringItem textItem = new StringItem(null, StringTable.get(43));
+			textItem.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+			form.append(textItem);
 			form.setCommandListener(new CloseListener(this));
 			// The info form is pushed over this one and closed by its CloseListener, which is given
 			// this form.
-			DisplayManager.getInstance().push2(form);
+			DisplayManager.getInstance().push(form);
 		}
 	}
 
@@ -117,8 +117,8 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 	 *      javax.microedition.lcdui.Displayable)
 	 */
 	protected void handleCommand(Command command, Displayable displayable) {
-		if (command == backCommand2) {
-			// backCommand2 is translated to backCommand before delegating, because the superclass
+		if (command == okCommand) {
+			// okCommand is translated to backCommand before delegating, because the superclass
 			// only recognises its own command.
 			super.handleCommand(backCommand, displayable);
 			return;

@@ -143,9 +143,9 @@ public abstract class ReplyMessage extends PacketBase
 		} // end try
 	} // end isCurrentUser()
 
-	public abstract void readFrom2(DataInputStream dis);
+	public abstract void readFrom(DataInputStream dis);
 
-	public abstract void writeTo2(DataOutputStream dos);
+	public abstract void writeTo(DataOutputStream dos);
 
 	// A field of the reception time, local time
 	private int getTime(final int field)

@@ -102,7 +102,7 @@ public final class ReplyReceiver extends Thread implements MessageListener
 					final TextMessage sms = (TextMessage) msg;
 
 					// Stop the waiting timeout
-					SettingsManager.getInstance().setTimeoutStarted2(-1L);
+					SettingsManager.getInstance().setTimeoutStarted(-1L);
 
 					// The parse, dispatch and display run under the MIDlet lock, which
 					// SmsSender.run also holds, so a send and a reply are never handled at once.
@@ -130,7 +130,7 @@ public final class ReplyReceiver extends Thread implements MessageListener
 							// Replace the previous alert
 							if (DisplayManager.getInstance().peek() instanceof Alert)
 							{
-								DisplayManager.getInstance().pop2();
+								DisplayManager.getInstance().pop();
 							} // end if
 
 							// Display the alert
@@ -160,11 +160,11 @@ public final class ReplyReceiver extends Thread implements MessageListener
 							// covering it.
 							if (!(DisplayManager.getInstance().peek() instanceof ResultForm))
 							{
-								DisplayManager.getInstance().push2(resultForm);
+								DisplayManager.getInstance().push(resultForm);
 							}
 							else
 							{
-								DisplayManager.getInstance().queueDisplayable2(resultForm);
+								DisplayManager.getInstance().queueDisplayable(resultForm);
 							} // end if
 						} // end if
 					} // end synchronized(MyNokiaMIDlet.getInstance())

@@ -170,7 +170,7 @@ public final class ReplyStore extends RecordStoreAccess
 
 				// The type ID picks the class
 				final ReplyMessage reply = (b[0] == 0) ? (ReplyMessage) new SubscribeMessage() : new UnsubscribeMessage();
-				reply.readFrom2(new DataInputStream(new ByteArrayInputStream(b)));
+				reply.readFrom(new DataInputStream(new ByteArrayInputStream(b)));
 				replies.addElement(reply);
 				recordIds.put(reply, new Integer(id));
 			} // end for
@@ -183,7 +183,7 @@ public final class ReplyStore extends RecordStoreAccess
 	private static byte[] toBytes(final ReplyMessage reply)
 	{
 		final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		reply.writeTo2(new DataOutputStream(baos));
+		reply.writeTo(new DataOutputStream(baos));
 		return baos.toByteArray();
 	} // end toBytes()
 }

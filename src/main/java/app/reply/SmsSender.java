@@ -123,11 +123,11 @@ public final class SmsSender extends Thread
 				// Show the alert
 				if (request instanceof EncodedReply)
 				{
-					DisplayManager.getInstance().push2(new WaitAlert(this, 0));
+					DisplayManager.getInstance().push(new WaitAlert(this, 0));
 				}
 				else if (request instanceof UnsubscribeRequest)
 				{
-					DisplayManager.getInstance().push2(new WaitAlert(this, 1));
+					DisplayManager.getInstance().push(new WaitAlert(this, 1));
 				} // end if
 
 				// The wait alert pushed just before is popped on success and on every caught error
@@ -135,11 +135,11 @@ public final class SmsSender extends Thread
 				connection.send(sms);
 
 				// Remove the alert
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 			} catch (final InterruptedIOException iioe)
 			{
 				// Remove the alert and show a message
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 
 				// Timeouts get their own messages, 15 or 20, apart from other I/O failures.
 				if (iioe != null)
@@ -172,14 +172,14 @@ public final class SmsSender extends Thread
 			} catch (final IOException ioe)
 			{
 				// Remove the alert and show a message
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 				handleError(ioe);
 				Util.closeConnection(connection);
 				return;
 			} catch (final SecurityException se)
 			{
 				// Remove the alert and show a message
-				DisplayManager.getInstance().pop2();
+				DisplayManager.getInstance().pop();
 
 				if (se != null)
 				{
@@ -240,7 +240,7 @@ public final class SmsSender extends Thread
 			{
 				// The reply timeout starts only after a successful send; ReplyReceiver stops it
 				// with -1 when a reply arrives.
-				SettingsManager.getInstance().setTimeoutStarted2(Util.currentTimeMillis());
+				SettingsManager.getInstance().setTimeoutStarted(Util.currentTimeMillis());
 			} // end if
 
 			// Close the connection

@@ -32,19 +32,19 @@ public final class SubscribeMessage extends ReplyMessage
 	} // end parsing constructor
 
 	/**
-	 * Overwritten readFrom2(): the same record as an unsubscription message.
+	 * Overwritten readFrom(): the same record as an unsubscription message.
 	 */
-	public final void readFrom2(final DataInputStream dis)
+	public final void readFrom(final DataInputStream dis)
 	{
 		final UnsubscribeMessage m = new UnsubscribeMessage();
-		m.readFrom2(dis);
+		m.readFrom(dis);
 		copy(m);
 	} // end readFrom(DataInputStream)
 
 	/**
-	 * Overwritten writeTo2().
+	 * Overwritten writeTo().
 	 */
-	public final void writeTo2(final DataOutputStream dos)
+	public final void writeTo(final DataOutputStream dos)
 	{
 		try
 		{

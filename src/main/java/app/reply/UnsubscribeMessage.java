@@ -107,9 +107,9 @@ public final class UnsubscribeMessage extends ReplyMessage
 	} // end parsing constructor
 
 	/**
-	 * Overwritten readFrom2().
+	 * Overwritten readFrom().
 	 */
-	public final void readFrom2(final DataInputStream dis)
+	public final void readFrom(final DataInputStream dis)
 	{
 		if (dis == null)
 		{
@@ -136,9 +136,9 @@ public final class UnsubscribeMessage extends ReplyMessage
 	} // end readFrom(DataInputStream)
 
 	/**
-	 * Overwritten writeTo2().
+	 * Overwritten writeTo().
 	 */
-	public final void writeTo2(final DataOutputStream dos)
+	public final void writeTo(final DataOutputStream dos)
 	{
 		if (dos == null)
 		{

@@ -87,7 +87,7 @@ public class MessagesTest {
         InfoForm info = Phone.await(InfoForm.class);
         // the expected time is the reply's reception time, read back from its record (type, read flag, time)
         ByteArrayOutputStream record = new ByteArrayOutputStream();
-        subscribed.writeTo2(new DataOutputStream(record));
+        subscribed.writeTo(new DataOutputStream(record));
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(ByteBuffer.wrap(record.toByteArray(), 2, 8).getLong());
         int h = c.get(Calendar.HOUR_OF_DAY);
