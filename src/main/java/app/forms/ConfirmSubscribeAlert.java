@@ -73,8 +73,7 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
     }
 
     static {
-        // Command types 4 and 3 are OK and BACK in MIDP; priority 0 for both.
-        subscribeCommand = new Command(StringTable.get(100), 4, 0);
-        cancelCommand = new Command(StringTable.get(95), 3, 0);
+        subscribeCommand = new Command(StringTable.get(100), Command.OK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
     }
 }

@@ -18,6 +18,7 @@ import java.util.Hashtable;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -37,9 +38,8 @@ public final class MainMenu extends List implements Observer, CommandListener {
     private int messagesIndex = 0;
 
     public MainMenu() {
-        super(StringTable.get(81), 3);
-        // Fit policy 1 is Choice.TEXT_WRAP_ON.
-        this.setFitPolicy(1);
+        super(StringTable.get(81), Choice.IMPLICIT);
+        this.setFitPolicy(Choice.TEXT_WRAP_ON);
         this.addCommand(MenuCommands.exitCommand);
         this.setSelectCommand(MenuCommands.confirmCommand);
         this.setCommandListener(this);

@@ -44,7 +44,7 @@ public final class OptionAlert extends Alert implements CommandListener {
     }
 
     static {
-        openCommand = new Command(StringTable.get(100), 4, 0);
-        backCommand = new Command(StringTable.get(95), 3, 0);
+        openCommand = new Command(StringTable.get(100), Command.OK, 0);
+        backCommand = new Command(StringTable.get(95), Command.BACK, 0);
     }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Displayable;
  * Password form variant where retry replaces back.
  */
 public final class RetryScreen extends PasswordForm {
-    private static Command retryCommand = new Command(StringTable.get(96), 4, 0);
+    private static Command retryCommand = new Command(StringTable.get(96), Command.OK, 0);
 
     public RetryScreen(int type) {
         this.mode = type;

@@ -54,7 +54,7 @@ public final class SaveAlert extends Alert implements CommandListener {
     }
 
     static {
-        okCommand = new Command(StringTable.get(100), 4, 0);
-        cancelCommand = new Command(StringTable.get(95), 3, 0);
+        okCommand = new Command(StringTable.get(100), Command.OK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
     }
 }

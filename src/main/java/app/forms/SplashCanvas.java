@@ -42,8 +42,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     protected final void paint(Graphics g) {
         try {
             if (splashImage != null) {
-                // Anchor 20 is TOP|LEFT, drawing the image at the top-left corner.
-                g.drawImage(splashImage, 0, 0, 20);
+                g.drawImage(splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         } catch (Exception e) {
             Alert alert = new Alert(StringTable.get(81), StringTable.get(5), null, AlertType.ERROR);

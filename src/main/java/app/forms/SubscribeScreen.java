@@ -20,8 +20,8 @@ import javax.microedition.lcdui.Displayable;
  * Subscription screen in three modes: 0 from the menu, 1 remind-or-subscribe, 2 unsubscribe.
  */
 public class SubscribeScreen extends BaseForm {
-    private static Command subscribeCommand = new Command(StringTable.get(42), 3, 0);
-    private static Command unsubscribeCommand = new Command(StringTable.get(41), 3, 0);
+    private static Command subscribeCommand = new Command(StringTable.get(42), Command.BACK, 0);
+    private static Command unsubscribeCommand = new Command(StringTable.get(41), Command.BACK, 0);
     protected int mode = -1;
     private static boolean alarmSet = false;
 

@@ -36,16 +36,15 @@ public final class WaitAlert extends Alert implements CommandListener {
         this.addCommand(closeCommand);
         this.setCommandListener(this);
 
-        // Non-interactive gauge with max -1 (INDEFINITE) and value 2 (INCREMENTAL_IDLE) shows an
-        // idle busy indicator.
-        Gauge gauge = new Gauge(null, false, -1, 2);
+        // A non-interactive, indefinite gauge shows an idle busy indicator.
+        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.INCREMENTAL_IDLE);
         try {
             this.setIndicator(gauge);
         } catch (IllegalArgumentException e) {
             // A host that refuses the indicator shows the alert without it
         }
-        // Timeout -2 is Alert.FOREVER, so the alert stays until replaced.
-        this.setTimeout(-2);
+        // The alert stays until replaced.
+        this.setTimeout(Alert.FOREVER);
     }
 
     public final void commandAction(Command command, Displayable d) {
@@ -55,7 +54,7 @@ public final class WaitAlert extends Alert implements CommandListener {
     }
 
     static {
-        closeCommand = new Command("\u00a0", 4, 0);
-        cancelCommand = new Command(StringTable.get(89), 3, 0);
+        closeCommand = new Command("\u00a0", Command.OK, 0);
+        cancelCommand = new Command(StringTable.get(89), Command.BACK, 0);
     }
 }
