@@ -33,7 +33,7 @@ public final class CountryRules
     {
         // The rule table must be loaded before the extra MCC list, since isInCountryList consults
         // both.
-        loadCountryCodes();
+        loadRules();
         String additionalMccs = ConfigurationManager.getInstance().getAdditionalMccList();
         if(additionalMccs != null && additionalMccs.length() != 0)
         {
@@ -129,7 +129,7 @@ public final class CountryRules
      * Entry format is "mcc,lang,lang;...", e.g. "228,de,fr" allows German and French for MCC 228;
      * a bare MCC allows any language.
      */
-    private static void loadCountryCodes()
+    private static void loadRules()
     {
         // Read the rules
         String list = ConfigurationManager.getInstance().getPrimaryMccsAndLanguages();

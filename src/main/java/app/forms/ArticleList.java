@@ -25,14 +25,14 @@ import control.DisplayManager;
  * ArticleList.
  */
 public final class ArticleList extends List implements Observer, CommandListener {
-	/** Select. */
-	private static final Command selectCommand = new Command(StringTable.get(40), Command.OK, 0);
-
 	/** Open. */
-	private static final Command openCommand = new Command(StringTable.get(38), Command.ITEM, 0);
+	private static final Command openCommand = new Command(StringTable.get(40), Command.OK, 0);
 
-	/** Reply. */
-	private static final Command listCommand = new Command(StringTable.get(39), Command.ITEM, 1);
+	/** Delete. */
+	private static final Command deleteCommand = new Command(StringTable.get(38), Command.ITEM, 0);
+
+	/** Details. */
+	private static final Command detailsCommand = new Command(StringTable.get(39), Command.ITEM, 1);
 
 	/** ReplyMessage hash map. */
 	private final Hashtable itemMap = new Hashtable();
@@ -57,9 +57,9 @@ public final class ArticleList extends List implements Observer, CommandListener
 		this.setFitPolicy(Choice.TEXT_WRAP_ON);
 
 		addCommand(MenuCommands.backCommand);
-		addCommand(openCommand);
-		addCommand(listCommand);
-		setSelectCommand(selectCommand);
+		addCommand(deleteCommand);
+		addCommand(detailsCommand);
+		setSelectCommand(openCommand);
 		setCommandListener(this);
 
 		ReplyStore.getInstance().addListener(this);
@@ -73,14 +73,14 @@ public final class ArticleList extends List implements Observer, CommandListener
 		try {
 			if (command == MenuCommands.backCommand) {
 				DisplayManager.getInstance().pop();
-			} else if (command == openCommand) {
+			} else if (command == deleteCommand) {
 				ReplyMessage sel = getSelectedEntry();
 				SaveAlert alert = new SaveAlert(sel);
 				DisplayManager.getInstance().push(alert);
 
-			} else if (command == listCommand) {
+			} else if (command == detailsCommand) {
 				DisplayManager.getInstance().push(new InfoForm(getSelectedEntry()));
-			} else if (command == selectCommand) {
+			} else if (command == openCommand) {
 				// A selection opens ResultForm with 0 as its second argument. The other commands
 				// pass the selected entry to their own screens.
 				DisplayManager.getInstance().push(new ResultForm(getSelectedEntry(), 0));
@@ -123,7 +123,7 @@ public final class ArticleList extends List implements Observer, CommandListener
 
 			// Null messages are skipped, so list indices need not match positions in the vector.
 			if (message != null) {
-				if (message.isSent()) {
+				if (message.isRead()) {
 					j = this.append(message.getTitle(), readIcon);
 				} else {
 					j = this.append(message.getTitle(), unreadIcon);

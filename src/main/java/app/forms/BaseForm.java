@@ -14,17 +14,17 @@ import control.DisplayManager;
  * BaseForm.
  */
 public abstract class BaseForm extends Form implements CommandListener {
-	/** Back command. */
-	protected final static Command backCommand = new Command(StringTable.get(37), Command.OK, 0);
+	/** Send command. */
+	protected final static Command sendCommand = new Command(StringTable.get(37), Command.OK, 0);
 
-	/** Home command. */
-	protected final static Command homeCommand = new Command(StringTable.get(89), Command.CANCEL, 0);
+	/** Cancel command. */
+	protected final static Command cancelCommand = new Command(StringTable.get(89), Command.CANCEL, 0);
 
 	/** Constructor. */
 	public BaseForm() {
 		super(StringTable.get(81));
 		setCommandListener(this);
-		addCommand(backCommand);
+		addCommand(sendCommand);
 	}
 
 	/**

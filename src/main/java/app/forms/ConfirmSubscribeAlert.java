@@ -14,18 +14,18 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Confirms a subscription; the subscribe path sends an UnsubscribeRequest with "P", and the cancel
- * path pops the alert.
+ * Confirms an unsubscription; the unsubscribe path sends an UnsubscribeRequest with "P", and the
+ * cancel path pops the alert.
  */
 public final class ConfirmSubscribeAlert extends Alert implements CommandListener {
-    private static final Command subscribeCommand;
+    private static final Command unsubscribeCommand;
     private static final Command cancelCommand;
 
     public ConfirmSubscribeAlert() {
         super(StringTable.get(81), StringTable.get(25), null, null);
 
         this.setCommandListener(this);
-        this.addCommand(subscribeCommand);
+        this.addCommand(unsubscribeCommand);
         this.addCommand(cancelCommand);
     }
 
@@ -35,8 +35,8 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
             // start.
             if (SmsSender.isBusy()) return;
 
-            if (command == subscribeCommand) {
-                subscribe();
+            if (command == unsubscribeCommand) {
+                unsubscribe();
             } else if (command == cancelCommand) {
                 DisplayManager.getInstance().pop();
             }
@@ -46,7 +46,7 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
         }
     }
 
-    private static void subscribe() {
+    private static void unsubscribe() {
         // Busy is set while holding the MIDlet lock; InfoAlert clears it under the same lock after
         // a failed build.
         synchronized (MyNokiaMIDlet.getInstance()) {
@@ -56,10 +56,10 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
             // screen underneath.
             DisplayManager.getInstance().pop();
 
-            UnsubscribeRequest unsubscribe = null;
+            UnsubscribeRequest request = null;
 
             try {
-                unsubscribe = new UnsubscribeRequest("P");
+                request = new UnsubscribeRequest("P");
             } catch (ProtocolException ex) {
                 Alert alert = new InfoAlert(ex.getMessage());
                 DisplayManager.getInstance().pushAlert(alert);
@@ -68,12 +68,12 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
                 return;
             }
 
-            SmsSender.send(unsubscribe, false);
+            SmsSender.send(request, false);
         }
     }
 
     static {
-        subscribeCommand = new Command(StringTable.get(100), Command.OK, 0);
+        unsubscribeCommand = new Command(StringTable.get(100), Command.OK, 0);
         cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
     }
 }

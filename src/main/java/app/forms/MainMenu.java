@@ -31,7 +31,7 @@ import javax.microedition.lcdui.List;
  */
 public final class MainMenu extends List implements Observer, CommandListener {
     private final Hashtable itemActions = new Hashtable();
-    private ArticleList messageQueue = new ArticleList();
+    private ArticleList messageList = new ArticleList();
     /**
      * Index of the message row, kept so onChanged can update its count label.
      */
@@ -106,8 +106,8 @@ public final class MainMenu extends List implements Observer, CommandListener {
                     break;
 
                     case 1: {
-                        if (!this.messageQueue.isEmpty()) {
-                            DisplayManager.getInstance().push(this.messageQueue);
+                        if (!this.messageList.isEmpty()) {
+                            DisplayManager.getInstance().push(this.messageList);
                         } else {
                             Alert alert = new Alert(StringTable.get(81), StringTable.get(6), null, AlertType.INFO);
                             DisplayManager.getInstance().pushAlert(alert);

@@ -10,12 +10,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Asks before clearing the password of the given owner; back redraws the top screen instead of
+ * Asks before clearing the password of the given owner; cancel redraws the top screen instead of
  * popping.
  */
 public final class OptionAlert extends Alert implements CommandListener {
-    private static final Command openCommand;
-    private static final Command backCommand;
+    private static final Command clearCommand;
+    private static final Command cancelCommand;
     private Refreshable owner = null;
 
     public OptionAlert(Refreshable owner) {
@@ -24,17 +24,17 @@ public final class OptionAlert extends Alert implements CommandListener {
         this.owner = owner;
 
         this.setCommandListener(this);
-        this.addCommand(openCommand);
-        this.addCommand(backCommand);
+        this.addCommand(clearCommand);
+        this.addCommand(cancelCommand);
     }
 
     public final void commandAction(Command command, Displayable d) {
         try {
-            if (command == openCommand) {
+            if (command == clearCommand) {
                 // Clearing is delegated with the owner kept from construction; a null owner is
                 // passed on as is.
                 PasswordEditor.clearPassword(this.owner);
-            } else if (command == backCommand) {
+            } else if (command == cancelCommand) {
                 DisplayManager.getInstance().displayTopDisplayable();
             }
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public final class OptionAlert extends Alert implements CommandListener {
     }
 
     static {
-        openCommand = new Command(StringTable.get(100), Command.OK, 0);
-        backCommand = new Command(StringTable.get(95), Command.BACK, 0);
+        clearCommand = new Command(StringTable.get(100), Command.OK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
     }
 }

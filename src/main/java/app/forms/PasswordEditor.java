@@ -19,8 +19,8 @@ import control.SettingsManager;
  * PasswordEditor.
  */
 public final class PasswordEditor extends Form implements CommandListener, ItemStateListener {
-	/** Ok. */
-	private final static Command okCommand = new Command(StringTable.get(31), Command.OK, 0);
+	/** Save. */
+	private final static Command saveCommand = new Command(StringTable.get(31), Command.OK, 0);
 
 	/** Refreshable listener. */
 	private Refreshable listener = null;
@@ -45,7 +45,7 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 
 		addCommand(MenuCommands.backCommand);
 		append(textField);
-		// The field starts with the saved value, so okCommand stays hidden until the user changes
+		// The field starts with the saved value, so saveCommand stays hidden until the user changes
 		// it.
 		textField.setString(getSavedValue());
 	}
@@ -58,7 +58,7 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 		try {
 			if (command == MenuCommands.backCommand) {
 				DisplayManager.getInstance().pop();
-			} else if (command == okCommand) {
+			} else if (command == saveCommand) {
 				// The in-memory value is updated before it is persisted, so getSavedValue returns
 				// the new value without reloading settings.
 				savedValue = textField.getString();
@@ -96,16 +96,16 @@ public final class PasswordEditor extends Form implements CommandListener, ItemS
 
 		String str = textField.getString();
 
-		// OK is shown only while the text is non-empty and differs from the saved value. Clearing
+		// Save is shown only while the text is non-empty and differs from the saved value. Clearing
 		// the field hides it; clearing a password goes through clearPassword.
 		if (!str.equals(getSavedValue())) {
 			if (str.length() > 0) {
-				addCommand(okCommand);
+				addCommand(saveCommand);
 			} else {
-				removeCommand(okCommand);
+				removeCommand(saveCommand);
 			}
 		} else {
-			removeCommand(okCommand);
+			removeCommand(saveCommand);
 		}
 	}
 

@@ -17,8 +17,8 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 	/** Edit command. */
 	private static final Command editCommand = new Command(StringTable.get(32), Command.ITEM, 0);
 
-	/** Reset command. */
-	private static final Command resetCommand = new Command(StringTable.get(33), Command.ITEM, 1);
+	/** Clear command. */
+	private static final Command clearCommand = new Command(StringTable.get(33), Command.ITEM, 1);
 
 	/**
 	 * Constructor.
@@ -45,7 +45,7 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 	 */
 	private void init() {
 		this.addCommand(editCommand);
-		this.addCommand(resetCommand);
+		this.addCommand(clearCommand);
 		refresh();
 	}
 
@@ -92,7 +92,7 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 
 		if (command == editCommand) {
 			DisplayManager.getInstance().push(new PasswordEditor(this));
-		} else if (command == resetCommand) {
+		} else if (command == clearCommand) {
 			PasswordEditor.clearPassword(this);
 		}
 	}
@@ -100,19 +100,19 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 	/**
 	 * @see app.forms.SubscribeScreen#subscribe(boolean, byte)
 	 */
-	protected final void subscribe(boolean subscribe, byte protcol_type) {
+	protected final void subscribe(boolean store, byte type) {
 		// The check and the subscribe call run under the MIDlet lock, the same lock ConfirmAlert
 		// uses when clearing the busy flag.
 		synchronized (MyNokiaMIDlet.getInstance()) {
-			String storedPsw = PasswordEditor.getSavedValue();
-			String nrPsw = ServiceNumbers.getNumber();
+			String savedPassword = PasswordEditor.getSavedValue();
+			String serviceNumber = ServiceNumbers.getNumber();
 
 			// Subscribing goes ahead when no password is stored or it equals the service number;
 			// any other stored value brings up a RetryAlert.
-			if (storedPsw.length() == 0) {
-				super.subscribe(subscribe, protcol_type);
-			} else if (storedPsw.equals(nrPsw)) {
-				super.subscribe(subscribe, protcol_type);
+			if (savedPassword.length() == 0) {
+				super.subscribe(store, type);
+			} else if (savedPassword.equals(serviceNumber)) {
+				super.subscribe(store, type);
 			} else {
 				DisplayManager.getInstance().pushAlert(new RetryAlert(this));
 			}

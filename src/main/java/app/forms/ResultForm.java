@@ -20,10 +20,10 @@ public final class ResultForm extends Form implements CommandListener {
     private int mode = -1;
     private ReplyMessage result = null;
 
-    public ResultForm(ReplyMessage rm, int mode) {
+    public ResultForm(ReplyMessage reply, int mode) {
         super(StringTable.get(81));
         this.mode = mode;
-        this.result = rm;
+        this.result = reply;
         this.setCommandListener(this);
 
         if (mode == 0) {
@@ -32,16 +32,16 @@ public final class ResultForm extends Form implements CommandListener {
             this.addCommand(MenuCommands.okCommand);
         }
 
-        if (rm != null) {
-            this.append(rm.getDescription());
+        if (reply != null) {
+            this.append(reply.getDescription());
         }
     }
 
     public final void commandAction(Command command, Displayable d) {
         try {
-            // Any command on the form marks the reply as sent, before the mode check.
-            if (this.result != null && !this.result.isSent()) {
-                this.result.markAsSent(true);
+            // Any command on the form marks the reply as read, before the mode check.
+            if (this.result != null && !this.result.isRead()) {
+                this.result.markAsRead(true);
             }
 
             if (this.mode == 0) {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Password form variant where retry replaces back.
+ * Password form variant where retry replaces send.
  */
 public final class RetryScreen extends PasswordForm {
     private static Command retryCommand = new Command(StringTable.get(96), Command.OK, 0);
@@ -14,16 +14,16 @@ public final class RetryScreen extends PasswordForm {
     public RetryScreen(int type) {
         this.mode = type;
 
-        this.removeCommand(backCommand);
+        this.removeCommand(sendCommand);
         this.addCommand(retryCommand);
     }
 
     protected final void handleCommand(Command command, Displayable d) {
-        // Retry acts like the back command of the parent screen
+        // Retry acts like the send command of the parent screen
         if (command == retryCommand) {
-            // Retry reuses the parent's back handling, so it re-runs whatever back does in the
+            // Retry reuses the parent's send handling, so it re-runs whatever send does in the
             // current mode.
-            super.handleCommand(backCommand, d);
+            super.handleCommand(sendCommand, d);
         } else {
             super.handleCommand(command, d);
         }

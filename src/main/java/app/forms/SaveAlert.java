@@ -17,12 +17,12 @@ import javax.microedition.lcdui.Displayable;
 public final class SaveAlert extends Alert implements CommandListener {
     private static final Command okCommand;
     private static final Command cancelCommand;
-    private ReplyMessage item = null;
+    private ReplyMessage reply = null;
 
-    public SaveAlert(ReplyMessage rm) {
+    public SaveAlert(ReplyMessage reply) {
         super(StringTable.get(81), StringTable.get(4), null, null);
 
-        this.item = rm;
+        this.reply = reply;
 
         this.setCommandListener(this);
         this.addCommand(okCommand);
@@ -34,7 +34,7 @@ public final class SaveAlert extends Alert implements CommandListener {
             if (command == okCommand) {
                 // On success a short confirmation follows the pop; on failure the alert is just
                 // closed with no message.
-                if (ReplyStore.getInstance().deleteReply(this.item)) {
+                if (ReplyStore.getInstance().deleteReply(this.reply)) {
                     DisplayManager.getInstance().pop();
 
                     Alert alert = new Alert(StringTable.get(79), StringTable.get(7), null, AlertType.CONFIRMATION);

@@ -19,7 +19,7 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 	/** Edit command. */
 	private static final Command editCommand = new Command(StringTable.get(32), Command.ITEM, 0);
 
-	/** Reset command. */
+	/** Clear command. */
 	private static final Command clearCommand = new Command(StringTable.get(33), Command.ITEM, 1);
 
 	/**
@@ -27,7 +27,7 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 	 */
 	public SecurityMenu() {
 		super();
-		addCommand(homeCommand);
+		addCommand(cancelCommand);
 		addCommand(editCommand);
 		addCommand(clearCommand);
 		refresh();
@@ -38,10 +38,10 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 	 */
 	public void refresh() {
 		this.deleteAll();
-		String ep = PasswordEditor.getSavedValue();
+		String savedPassword = PasswordEditor.getSavedValue();
 
-		if (ep.length() > 0) {
-			this.append(StringTable.get(36, new String[] { ep }));
+		if (savedPassword.length() > 0) {
+			this.append(StringTable.get(36, new String[] { savedPassword }));
 		} else {
 			this.append(StringTable.get(36, new String[] { ServiceNumbers.getNumber() }));
 		}
@@ -52,25 +52,25 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 	 *      javax.microedition.lcdui.Displayable)
 	 */
 	protected void handleCommand(Command command, Displayable displayable) {
-		// All commands, including home, are ignored while an SMS send is in progress.
+		// All commands, including cancel, are ignored while an SMS send is in progress.
 		if (SmsSender.isBusy()) {
 			return;
 		}
 
-		// Back sends the "P" request only when no password is stored or it equals the service
+		// Send sends the "P" request only when no password is stored or it equals the service
 		// number; otherwise a RetryAlert is shown.
-		if (command == backCommand) {
-			String ep = PasswordEditor.getSavedValue();
-			String nrep = ServiceNumbers.getNumber();
+		if (command == sendCommand) {
+			String savedPassword = PasswordEditor.getSavedValue();
+			String serviceNumber = ServiceNumbers.getNumber();
 
-			if (ep.length() == 0) {
-				createPassword();
-			} else if (ep.equals(nrep)) {
-				createPassword();
+			if (savedPassword.length() == 0) {
+				unsubscribe();
+			} else if (savedPassword.equals(serviceNumber)) {
+				unsubscribe();
 			} else {
 				DisplayManager.getInstance().pushAlert(new RetryAlert(this));
 			}
-		} else if (command == homeCommand) {
+		} else if (command == cancelCommand) {
 			DisplayManager.getInstance().pop();
 		} else if (command == editCommand) {
 			DisplayManager.getInstance().push(new PasswordEditor(this));
@@ -82,7 +82,7 @@ public final class SecurityMenu extends BaseForm implements Refreshable {
 	/**
 	 * Sends the request of type "P".
 	 */
-	private static void createPassword() {
+	private static void unsubscribe() {
 		synchronized (MyNokiaMIDlet.getInstance()) {
 			// The busy flag stays set until ConfirmAlert clears it on dismiss, blocking further
 			// commands meanwhile.

@@ -17,11 +17,12 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * Subscription screen in three modes: 0 from the menu, 1 remind-or-subscribe, 2 unsubscribe.
+ * Subscription screen in three modes: 0 from the menu, 1 subscribe or remind later, 2 subscribe or
+ * no thanks.
  */
 public class SubscribeScreen extends BaseForm {
-    private static Command subscribeCommand = new Command(StringTable.get(42), Command.BACK, 0);
-    private static Command unsubscribeCommand = new Command(StringTable.get(41), Command.BACK, 0);
+    private static Command remindLaterCommand = new Command(StringTable.get(42), Command.BACK, 0);
+    private static Command noThanksCommand = new Command(StringTable.get(41), Command.BACK, 0);
     protected int mode = -1;
     private static boolean alarmSet = false;
 
@@ -30,11 +31,11 @@ public class SubscribeScreen extends BaseForm {
         this.setCommandListener(this);
 
         if (mode == 0) {
-            this.addCommand(homeCommand);
+            this.addCommand(cancelCommand);
         } else if (mode == 1) {
-            this.addCommand(subscribeCommand);
+            this.addCommand(remindLaterCommand);
         } else if (mode == 2) {
-            this.addCommand(unsubscribeCommand);
+            this.addCommand(noThanksCommand);
         }
 
         this.append(StringTable.get(74));
@@ -56,17 +57,17 @@ public class SubscribeScreen extends BaseForm {
         Alert alert;
 
         if (this.mode == 0) {
-            if (command == backCommand) {
+            if (command == sendCommand) {
                 // The byte type goes into the encoded request: 3 from the menu, 1 and 2 from the
                 // autostart modes.
                 this.subscribe(false, (byte) 3);
-            } else if (command == homeCommand) {
+            } else if (command == cancelCommand) {
                 DisplayManager.getInstance().pop();
             }
         } else if (this.mode == 1) {
-            if (command == backCommand) {
+            if (command == sendCommand) {
                 this.subscribe(true, (byte) 1);
-            } else if (command == subscribeCommand) {
+            } else if (command == remindLaterCommand) {
                 try {
                     // The reminder alarm fires remindDuration ms from now and relaunches the
                     // MIDlet through the push registry.
@@ -87,9 +88,9 @@ public class SubscribeScreen extends BaseForm {
                 }
             }
         } else if (this.mode == 2) {
-            if (command == backCommand) {
+            if (command == sendCommand) {
                 this.subscribe(true, (byte) 2);
-            } else if (command == unsubscribeCommand) {
+            } else if (command == noThanksCommand) {
                 SettingsManager.getInstance().setAutostartState((byte) 3);
                 MyNokiaMIDlet.getInstance().exit();
             }

@@ -39,16 +39,16 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 		this.mode = mode;
 		setCommandListener(this);
 
-		// use custom back command
-		removeCommand(backCommand);
-		// The form shows okCommand in place of the inherited backCommand, and handleCommand
-		// maps it back so the base class still sees backCommand.
+		// use a custom send command
+		removeCommand(sendCommand);
+		// The form shows okCommand in place of the inherited sendCommand, and handleCommand
+		// maps it back so the base class still sees sendCommand.
 		addCommand(okCommand);
 
-		CustomItem dispatcher = new FocusItem(this, null);
-		dispatcher.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
-		this.append(dispatcher);
-		welcomeItem = dispatcher;
+		CustomItem focusItem = new FocusItem(this, null);
+		focusItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE);
+		this.append(focusItem);
+		welcomeItem = focusItem;
 
 		StringItem item;
 
@@ -118,9 +118,9 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 	 */
 	protected void handleCommand(Command command, Displayable displayable) {
 		if (command == okCommand) {
-			// okCommand is translated to backCommand before delegating, because the superclass
+			// okCommand is translated to sendCommand before delegating, because the superclass
 			// only recognises its own command.
-			super.handleCommand(backCommand, displayable);
+			super.handleCommand(sendCommand, displayable);
 			return;
 		}
 

@@ -14,7 +14,7 @@ import control.PropertyManager;
 public abstract class ReplyMessage extends PacketBase
 {
 	// Read flag
-	protected boolean sent;
+	protected boolean read;
 
 	// Reception time in ms
 	protected long timestamp;
@@ -80,19 +80,19 @@ public abstract class ReplyMessage extends PacketBase
 		return statusCode;
 	} // end getStatusCode()
 
-	public boolean isSent()
+	public boolean isRead()
 	{
-		return sent;
-	} // end isSent()
+		return read;
+	} // end isRead()
 
 	/**
 	 * Set the read flag and save the change.
 	 */
-	public void markAsSent(final boolean sent)
+	public void markAsRead(final boolean read)
 	{
-		this.sent = sent;
+		this.read = read;
 		ReplyStore.getInstance().updateReply(this);
-	} // end markAsSent()
+	} // end markAsRead()
 
 	public int getYear()
 	{

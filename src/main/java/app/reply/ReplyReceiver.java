@@ -26,21 +26,21 @@ public final class ReplyReceiver extends Thread implements MessageListener
 	private MessageConnection connection;
 	private int pendingCount;
 	private boolean stopped;
-	private boolean subscribe;
+	private boolean notByUser;
 
 	/**
 	 * Construct a receiver object listening for incoming messages
 	 * on the given address.
 	 */
-	public ReplyReceiver(final String address, final boolean subscribe)
+	public ReplyReceiver(final String address, final boolean notByUser)
 	{
 		connection = null;
 		pendingCount = 0;
 		stopped = false;
-		this.subscribe = false;
+		this.notByUser = false;
 
 		// Initialize the message receiving thread (server component)
-		this.subscribe = subscribe;
+		this.notByUser = notByUser;
 		try
 		{
 			// Open the message connection
@@ -108,17 +108,17 @@ public final class ReplyReceiver extends Thread implements MessageListener
 					// SmsSender.run also holds, so a send and a reply are never handled at once.
 					synchronized (MyNokiaMIDlet.getInstance())
 					{
-						ReplyMessage li = null;
+						ReplyMessage reply = null;
 
 						// Parse the incoming SMS
 						try
 						{
-							li = ReplyMessage.parse(sms.getPayloadText(), sms.getAddress());
-							if (li instanceof SubscribeMessage)
+							reply = ReplyMessage.parse(sms.getPayloadText(), sms.getAddress());
+							if (reply instanceof SubscribeMessage)
 							{
 								Logger.getInstance().info(this.getClass().getName(), "run()", "Reply subscription message received");
 							}
-							else if (li instanceof UnsubscribeMessage)
+							else if (reply instanceof UnsubscribeMessage)
 							{
 								Logger.getInstance().info(this.getClass().getName(), "run()", "Reply unsubscription message received");
 							} // end if
@@ -141,19 +141,19 @@ public final class ReplyReceiver extends Thread implements MessageListener
 						} // end try
 
 						// Store the ReplyMessage
-						ReplyStore.getInstance().addReply(li);
+						ReplyStore.getInstance().addReply(reply);
 
 						// Show the response, otherwise drop the message
 						if (MyNokiaMIDlet.getInstance().isRunning())
 						{
 							final ResultForm resultForm;
-							if (this.subscribe)
+							if (this.notByUser)
 							{
-								resultForm = new ResultForm(li, 2);
+								resultForm = new ResultForm(reply, 2);
 							}
 							else
 							{
-								resultForm = new ResultForm(li, 1);
+								resultForm = new ResultForm(reply, 1);
 							} // end if
 
 							// A second result queues behind the one already shown instead of

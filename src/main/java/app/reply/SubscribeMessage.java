@@ -50,7 +50,7 @@ public final class SubscribeMessage extends ReplyMessage
 		{
 			// Write type ID, common attributes
 			dos.writeByte(0);
-			dos.writeBoolean(sent);
+			dos.writeBoolean(read);
 			dos.writeLong(timestamp);
 			dos.writeLong(sequenceNumber);
 			dos.writeShort(statusCode);
@@ -65,7 +65,7 @@ public final class SubscribeMessage extends ReplyMessage
 	//
 	private void copy(final UnsubscribeMessage m)
 	{
-		sent = m.sent;
+		read = m.read;
 		timestamp = m.timestamp;
 		sequenceNumber = m.sequenceNumber;
 		statusCode = m.statusCode;

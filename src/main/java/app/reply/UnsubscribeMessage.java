@@ -101,7 +101,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 		} // end if
 
 		// Set the server acknowledgement
-		sent = false;
+		read = false;
 		timestamp = Util.currentTimeMillis();
 		applyStatus();
 	} // end parsing constructor
@@ -122,7 +122,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 			dis.readByte();
 
 			// Read common attributes
-			sent = dis.readBoolean();
+			read = dis.readBoolean();
 			timestamp = dis.readLong();
 			sequenceNumber = dis.readLong();
 			statusCode = dis.readShort();
@@ -149,7 +149,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 		{
 			// Write type ID, common attributes
 			dos.writeByte(1);
-			dos.writeBoolean(sent);
+			dos.writeBoolean(read);
 			dos.writeLong(timestamp);
 			dos.writeLong(sequenceNumber);
 			dos.writeShort(statusCode);

@@ -78,7 +78,7 @@ public class MessagesTest {
         assertEquals(StringTable.get(77), ((StringItem) result.get(0)).getText());
         Phone.press(result, StringTable.get(88));
         Phone.await(ArticleList.class);
-        assertTrue(failed.isSent());
+        assertTrue(failed.isRead());
         assertNotSame(list.getImage(0), list.getImage(1));
 
         // details: status, time on the 12-hour pattern with its mark, date and status code
