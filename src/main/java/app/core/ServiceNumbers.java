@@ -93,54 +93,54 @@ public final class ServiceNumbers
 	 */
 	private static void loadOperators()
 	{
-		final String s;
-		String[] a1, a2;
+		final String numbers;
+		String[] entries, fields;
 
 		// Split the property
-		if ((s = ConfigurationManager.getInstance().getCountriesServerPhoneNumbers()) == null || s.length() == 0)
+		if ((numbers = ConfigurationManager.getInstance().getCountriesServerPhoneNumbers()) == null || numbers.length() == 0)
 		{
 			// Attribute not available, add default values
-			a1 = Util.split("268,1001;234,1002;235,1002;272,1003;222,+15550100001;244,1004;208,1005,10:1006,11:1006,13:1006;216,05550100002;206,1007;240,1008;232,05550100003;242,1009;230,+15550100004;231,+15550100005;228,1010;505,+15550100006;502,1011;515,05550100007;466,+15550100008;454,+15550100009;525,1012;404,1013;405,1013;238,1014;204,1015;260,1016;286,+15550100010;460,05550100011,01:05550100012,02:05550100011,07:05550100012;724,1017;520,1018;470,1019;226,1020;452,1021;510,1022;730,1023;732,1024;219,1025;202,1026;284,1027;250,1028;255,1028;220,1029;293,1030;655,1031;425,05550100013;262,1032;722,1033;248,1034;401,1035;247,1036;246,1037;530,1038", ";");
+			entries = Util.split("268,1001;234,1002;235,1002;272,1003;222,+15550100001;244,1004;208,1005,10:1006,11:1006,13:1006;216,05550100002;206,1007;240,1008;232,05550100003;242,1009;230,+15550100004;231,+15550100005;228,1010;505,+15550100006;502,1011;515,05550100007;466,+15550100008;454,+15550100009;525,1012;404,1013;405,1013;238,1014;204,1015;260,1016;286,+15550100010;460,05550100011,01:05550100012,02:05550100011,07:05550100012;724,1017;520,1018;470,1019;226,1020;452,1021;510,1022;730,1023;732,1024;219,1025;202,1026;284,1027;250,1028;255,1028;220,1029;293,1030;655,1031;425,05550100013;262,1032;722,1033;248,1034;401,1035;247,1036;246,1037;530,1038", ";");
 		}
 		else
 		{
 			// Entries are separated by ';', fields within an entry by ',', and an MNC is joined to
 			// its number by ':', for example "208,1005,10:1006" gives MCC 208 a default of 1005
 			// and MNC 10 the number 1006.
-			a1 = Util.split(s, ";");
+			entries = Util.split(numbers, ";");
 		} // end if
 
-		if (a1 == null || a1.length == 0)
+		if (entries == null || entries.length == 0)
 		{
 			return;
 		} // end if
 
 		// Add sub-hashtables
-		for (int i = 0, j; i < a1.length; i++)
+		for (int i = 0, j; i < entries.length; i++)
 		{
 			Hashtable operators = new Hashtable();
 
 			// Split the sub-string
-			a2 = Util.split(a1[i], ",");
+			fields = Util.split(entries[i], ",");
 			// An entry without at least an MCC and a default number is skipped rather than stored.
-			if (a2 == null || a2.length < 2)
+			if (fields == null || fields.length < 2)
 			{
 				continue;
 			} // end if
 
 			// Add each mapping between MNC and service number
-			final String mcc = a2[0]; // MCC
-			operators.put("DEFAULT", a2[1]); // MNC=DEFAULT
-			for (j = 2; j < a2.length; j++)
+			final String mcc = fields[0]; // MCC
+			operators.put("DEFAULT", fields[1]); // MNC=DEFAULT
+			for (j = 2; j < fields.length; j++)
 			{
-				final String[] a3 = Util.split(a2[j], ":");
+				final String[] pair = Util.split(fields[j], ":");
 				// A malformed MNC pair is ignored; the rest of the entry still loads.
-				if (a3 == null || a3.length != 2)
+				if (pair == null || pair.length != 2)
 				{
 					continue;
 				} // end if
 
-				operators.put(a3[0], a3[1]);
+				operators.put(pair[0], pair[1]);
 			} // end for
 			// A repeated MCC replaces the table stored for it earlier, so the last entry wins.
 			operatorTable.put(mcc, operators);

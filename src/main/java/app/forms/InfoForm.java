@@ -30,10 +30,9 @@ public final class InfoForm extends Form implements CommandListener {
         if (reply != null) {
             StringBuffer timeValue = new StringBuffer();
             String s;
-            ReplyMessage r;
             int h;
             int m;
-            String m_s;
+            String minuteText;
 
             s = StringTable.get(99);
 
@@ -46,20 +45,20 @@ public final class InfoForm extends Form implements CommandListener {
             h = reply.getHour(use24h);
             m = reply.getMinute();
             // Minutes are zero-padded to two digits: 7 becomes "07", 42 stays "42".
-            m_s = "0";
+            minuteText = "0";
 
             if (m < 10) {
-                m_s = new StringBuffer().append(m_s).append(String.valueOf(m)).toString();
+                minuteText = minuteText + m;
             } else {
-                m_s = String.valueOf(m);
+                minuteText = String.valueOf(m);
             }
 
             // Both cases of each token are replaced, so "hh:mm" and "HH:MM" render alike, e.g.
             // 9:07.
             s = StringTable.replace(s, "HH", String.valueOf(h));
             s = StringTable.replace(s, "hh", String.valueOf(h));
-            s = StringTable.replace(s, "MM", String.valueOf(m_s));
-            s = StringTable.replace(s, "mm", String.valueOf(m_s));
+            s = StringTable.replace(s, "MM", minuteText);
+            s = StringTable.replace(s, "mm", minuteText);
 
             timeValue.append(s);
 
@@ -79,15 +78,14 @@ public final class InfoForm extends Form implements CommandListener {
 
             timeValue.append("\n");
 
-            r = reply;
             s = StringTable.get(90);
             // Month and day are not padded: the 5th of March gives "3" and "5".
-            s = StringTable.replace(s, "YYYY", String.valueOf(r.getYear()));
-            s = StringTable.replace(s, "MM", String.valueOf(r.getMonth()));
-            s = StringTable.replace(s, "DD", String.valueOf(r.getDay()));
+            s = StringTable.replace(s, "YYYY", String.valueOf(reply.getYear()));
+            s = StringTable.replace(s, "MM", String.valueOf(reply.getMonth()));
+            s = StringTable.replace(s, "DD", String.valueOf(reply.getDay()));
             timeValue.append(s);
-            StringItem sItem = new StringItem(StringTable.get(47), timeValue.toString());
-            this.append(sItem);
+            StringItem timeItem = new StringItem(StringTable.get(47), timeValue.toString());
+            this.append(timeItem);
 
             StringItem statusItem = new StringItem(StringTable.get(45), String.valueOf(reply.getStatusCode()));
             this.append(statusItem);

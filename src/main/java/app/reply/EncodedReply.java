@@ -35,19 +35,19 @@ public final class EncodedReply extends Request
 	protected final String buildPayload()
 	{
 		// The Message Field: device tag and id, type tag and type, end tag, padding
-		final byte[] b1 = randomBytes(messageLength);
-		b1[0] = 1;
-		System.arraycopy(Util.hexToBytes(Util.longToHex(sequenceNumber)), 0, b1, 1, 8);
-		b1[9] = 2;
-		b1[10] = type;
-		b1[11] = 0;
+		final byte[] message = randomBytes(messageLength);
+		message[0] = 1;
+		System.arraycopy(Util.hexToBytes(Util.longToHex(sequenceNumber)), 0, message, 1, 8);
+		message[9] = 2;
+		message[10] = type;
+		message[11] = 0;
 
 		// The full Message Field: the SHA-1 of the Payload section, then the Payload
-		final byte[] b4 = new byte[packetLength];
-		System.arraycopy(PropertyFile.sha1(b1), 0, b4, 0, 4);
-		System.arraycopy(b1, 0, b4, 4, b1.length);
+		final byte[] packet = new byte[packetLength];
+		System.arraycopy(PropertyFile.sha1(message), 0, packet, 0, 4);
+		System.arraycopy(message, 0, packet, 4, message.length);
 
 		// Encode the Message Field
-		return Base64Encoder.encode(b4);
+		return Base64Encoder.encode(packet);
 	} // end buildPayload()
 }

@@ -165,13 +165,13 @@ public class PropertyFile
 		} // end for
 
 		// The result is the five state words in big-endian order, 20 bytes in all.
-		byte[] cipher = new byte[20];
-		System.arraycopy(Util.intToBytes(h0), 0, cipher, 0, 4);
-		System.arraycopy(Util.intToBytes(h1), 0, cipher, 4, 4);
-		System.arraycopy(Util.intToBytes(h2), 0, cipher, 8, 4);
-		System.arraycopy(Util.intToBytes(h3), 0, cipher, 12, 4);
-		System.arraycopy(Util.intToBytes(h4), 0, cipher, 16, 4);
-		return cipher;
+		byte[] digest = new byte[20];
+		System.arraycopy(Util.intToBytes(h0), 0, digest, 0, 4);
+		System.arraycopy(Util.intToBytes(h1), 0, digest, 4, 4);
+		System.arraycopy(Util.intToBytes(h2), 0, digest, 8, 4);
+		System.arraycopy(Util.intToBytes(h3), 0, digest, 12, 4);
+		System.arraycopy(Util.intToBytes(h4), 0, digest, 16, 4);
+		return digest;
 	} // end sha1(byte[])
 
 	/**
@@ -331,6 +331,6 @@ public class PropertyFile
 		Logger.getInstance().info(this.getClass().getName(), "propertyRead(String, String)", key + ": " + value);
 
 		// Put the property into the table
-		properties.put(key.trim(), value.trim());
+		properties.put(key, value);
 	} // end putProperty()
 }

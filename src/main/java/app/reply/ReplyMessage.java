@@ -36,13 +36,13 @@ public abstract class ReplyMessage extends PacketBase
 			// Header: prefix, mode, separator, type code "R", operation code, flag
 			if (text.startsWith("PAI") && text.charAt(5) == 'R')
 			{
-				final byte[] b4 = Base64Encoder.decode(text.substring(8));
-				final byte[] data = new byte[b4.length - 4];
-				System.arraycopy(b4, 4, data, 0, data.length);
+				final byte[] packet = Base64Encoder.decode(text.substring(8));
+				final byte[] data = new byte[packet.length - 4];
+				System.arraycopy(packet, 4, data, 0, data.length);
 
 				// Check the SHA-1 of the data
-				final byte[] h = PropertyFile.sha1(data);
-				if (h[0] == b4[0] && h[1] == b4[1] && h[2] == b4[2] && h[3] == b4[3])
+				final byte[] hash = PropertyFile.sha1(data);
+				if (hash[0] == packet[0] && hash[1] == packet[1] && hash[2] == packet[2] && hash[3] == packet[3])
 				{
 					if (text.charAt(6) == 'I')
 					{

@@ -28,8 +28,8 @@ public final class UnsubscribeMessage extends ReplyMessage
 	public UnsubscribeMessage(final byte[] data) throws ProtocolException
 	{
 		this();
-		boolean f0, f1;
-		f0 = f1 = false;
+		boolean hasDeviceId = false;
+		boolean hasStatusCode = false;
 
 		// Parse the TLV and store the data
 		for (int j = 0; j < data.length;)
@@ -37,7 +37,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 			if (data[j] == 1)
 			{
 				// Check for duplicated tags
-				if (f0)
+				if (hasDeviceId)
 				{
 					throw new ProtocolException(StringTable.get(3));
 				} // end if
@@ -53,7 +53,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 				if (isCurrentUser())
 				{
 					j += b.length + 1;
-					f0 = true;
+					hasDeviceId = true;
 				}
 				else
 				{
@@ -63,7 +63,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 			else if (data[j] == 9)
 			{
 				// Check for duplicated tags
-				if (f1)
+				if (hasStatusCode)
 				{
 					throw new ProtocolException(StringTable.get(3));
 				} // end if
@@ -77,7 +77,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 				if (statusCode != -1)
 				{
 					j += b.length + 1;
-					f1 = true;
+					hasStatusCode = true;
 				}
 				else
 				{
@@ -95,7 +95,7 @@ public final class UnsubscribeMessage extends ReplyMessage
 		} // end for
 
 		// End of TLV
-		if (!f0 || !f1)
+		if (!hasDeviceId || !hasStatusCode)
 		{
 			throw new ProtocolException(StringTable.get(3));
 		} // end if
