@@ -19,17 +19,13 @@ public abstract class RecordStoreAccess extends ObservableModel {
 	// read byte from record store
 	protected final byte readByte(RecordStore recordStore, int recordId) {
 
-		byte b = -1;
-		
 		byte[] byteArr = this.readRecord(recordStore, recordId);
 		
 		if (byteArr == null) {
-			return b;
+			return -1;
 		}
 		
-		b = Util.bytesToByte(byteArr);
-		
-		return b;
+		return Util.bytesToByte(byteArr);
 	}
 	
 	// write byte to record store
@@ -40,17 +36,13 @@ public abstract class RecordStoreAccess extends ObservableModel {
 	// read integer from record store
 	protected final int readInt(RecordStore recordStore, int recordId) {
 
-		int i = -1;
-		
 		byte[] byteArr = this.readRecord(recordStore, recordId);
 		
 		if (byteArr == null) {
-			return i;
+			return -1;
 		}
 
-		i = Util.bytesToInt(byteArr);
-		
-		return i;
+		return Util.bytesToInt(byteArr);
 	}
 
 	// write integer to record store
@@ -61,17 +53,13 @@ public abstract class RecordStoreAccess extends ObservableModel {
 	// read long from record store
 	protected final long readLong(RecordStore recordStore, int recordId) {
 
-		long l = -1;
-		
 		byte[] byteArr = this.readRecord(recordStore, recordId);
 		
 		if (byteArr == null) {
-			return l;
+			return -1;
 		}
 
-		l = Util.bytesToLong(byteArr);
-		
-		return l;
+		return Util.bytesToLong(byteArr);
 	}
 
 	// write long to record store
@@ -82,17 +70,13 @@ public abstract class RecordStoreAccess extends ObservableModel {
 	// read string from record store
 	protected final String readString(RecordStore recordStore, int recordId) {
 
-		String s = "";
-		
 		byte[] byteArr = this.readRecord(recordStore, recordId);
 		
 		if (byteArr == null) {
-			return s;
+			return "";
 		}
 
-		s = Util.bytesToString(byteArr);
-		
-		return s;
+		return Util.bytesToString(byteArr);
 	}
 
 	// write string to record store

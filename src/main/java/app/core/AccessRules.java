@@ -48,8 +48,7 @@ public final class AccessRules
         }
         else
         {
-            String[] value = null;
-            value = (String[])ruleTable.get(mcc);
+            String[] value = (String[])ruleTable.get(mcc);
             if(value != null && value.length >= 1)
             {
                 // The loader stores a single empty string as the wildcard marker, so an MCC rule

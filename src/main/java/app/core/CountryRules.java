@@ -70,8 +70,7 @@ public final class CountryRules
         }
         else
         {
-            String[] value = null;
-            value = (String[])ruleTable.get(mcc);
+            String[] value = (String[])ruleTable.get(mcc);
             if(value != null && value.length >= 1)
             {
                 if(value[0].equals(""))

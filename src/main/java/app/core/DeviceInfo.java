@@ -254,8 +254,7 @@ public final class DeviceInfo
         {
             FileSystem fs = FileSystem.getFileSystem();
             // Path kinds are selected by numeric code; 8 is used for the gallery directory.
-            String path = fs.getSystemFilePath(8);
-            return path;
+            return fs.getSystemFilePath(8);
         }
         else
         {
@@ -271,8 +270,7 @@ public final class DeviceInfo
             String connectorUrl = fs.getSystemFilePath(12);
             connectorUrl = connectorUrl.replace('\\', '/');
     
-            String url = "file:///" + connectorUrl;
-            return url;
+            return "file:///" + connectorUrl;
         }
         else
         {

@@ -55,8 +55,7 @@ public final class FeatureRules
         }
         else
         {
-            String[] value = null;
-            value = (String[])ruleTable.get(mcc);
+            String[] value = (String[])ruleTable.get(mcc);
             // An entry holding only the empty string is the wildcard; otherwise the MNC must equal
             // one of the listed values exactly.
             if(value != null && value.length >= 1)

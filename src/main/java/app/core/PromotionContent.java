@@ -33,15 +33,14 @@ public final class PromotionContent
         {
 
             // Define platform
-            String platform = null;
             DeviceInfo deviceInfo = DeviceInfo.getInstance();
             // The reference model is preferred; it is null when the JMS API is missing or no
             // content package named one.
-            platform = deviceInfo.getReferenceModel();
+            String platform = deviceInfo.getReferenceModel();
             if (platform == null)
             {
                 // No reference model available, use the platform property
-                platform = deviceInfo.getPlatform();
+                platform = DeviceInfo.getPlatform();
             }
 
             // Find available rules

@@ -211,7 +211,6 @@ public final class Util
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        byte[] value = null;
 
         try
         {
@@ -224,7 +223,7 @@ public final class Util
             Logger.getInstance().error(
                     "com.nokia.mid.appl.mynokia.common.util.Tools",
                     "convertIntegerToByteArray(int)", ioe.getMessage());
-            return value;
+            return null;
         }
 
         return baos.toByteArray();
@@ -275,7 +274,6 @@ public final class Util
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
-        byte[] value = null;
 
         try
         {
@@ -287,7 +285,7 @@ public final class Util
             Logger.getInstance().error(
                     "com.nokia.mid.appl.mynokia.common.util.Tools",
                     "convertLongToByteArray(long)", ioe.getMessage());
-            return value;
+            return null;
         }
 
         return baos.toByteArray();
@@ -431,15 +429,12 @@ public final class Util
      */
     public static int unsignedByte(byte b)
     {
-        return ((int) b) & 0xFF;
+        return b & 0xFF;
     }
 
     public static final long currentTimeMillis()
     {
-        Date date = new Date();
-        long time = date.getTime();
-
-        return time;
+        return new Date().getTime();
     }
 
     public static void closeConnection(MessageConnection msgConn)

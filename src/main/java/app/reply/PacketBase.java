@@ -34,16 +34,12 @@ public abstract class PacketBase
 	 */
 	static
 	{
-		int l;
-
 		// Payload sizes derived from the configured message length
-		messageLength = l = ConfigurationManager.getInstance().getMessageLength() - 8;
+		final int length = ConfigurationManager.getInstance().getMessageLength() - 8;
 		// Worked sizes: a configured length of 168 gives 160 after removing 8, a packet of 160 * 3
 		// / 4 = 120 bytes, and a message of 116 bytes, leaving 4 bytes for the hash prefix. The
 		// 3/4 ratio matches the Base64 expansion of the packet.
-		packetLength = l * 3 / 4;
-
-		// This overwrites the value set two lines above; only packetLength - 4 is kept.
+		packetLength = length * 3 / 4;
 		messageLength = packetLength - 4;
 	} // end static
 
@@ -53,10 +49,8 @@ public abstract class PacketBase
 	public PacketBase()
 	{
 		headerPrefix = null;
-		separator = null;
 		typeCode = null;
 		opCode = null;
-		flag = null;
 
 		// A sequence number of -1 means no sequence number has been set yet.
 		sequenceNumber = -1;

@@ -34,11 +34,6 @@ public final class ReplyReceiver extends Thread implements MessageListener
 	 */
 	public ReplyReceiver(final String address, final boolean notByUser)
 	{
-		connection = null;
-		pendingCount = 0;
-		stopped = false;
-		this.notByUser = false;
-
 		// Initialize the message receiving thread (server component)
 		this.notByUser = notByUser;
 		try
@@ -56,7 +51,6 @@ public final class ReplyReceiver extends Thread implements MessageListener
 	{
 		// pendingCount is decremented under the lock, as addPending increments it; only this
 		// thread decrements it, so a count read above zero stays above zero until then.
-		super.run();
 		Logger.getInstance().debug(this.getClass().getName(), "run()", "'ReplyMessageReceiver' started");
 
 		// Start an eternal loop

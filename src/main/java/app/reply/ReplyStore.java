@@ -169,7 +169,7 @@ public final class ReplyStore extends RecordStoreAccess
 				} // end try
 
 				// The type ID picks the class
-				final ReplyMessage reply = (b[0] == 0) ? (ReplyMessage) new SubscribeMessage() : new UnsubscribeMessage();
+				final ReplyMessage reply = (b[0] == 0) ? new SubscribeMessage() : new UnsubscribeMessage();
 				reply.readFrom(new DataInputStream(new ByteArrayInputStream(b)));
 				replies.addElement(reply);
 				recordIds.put(reply, new Integer(id));

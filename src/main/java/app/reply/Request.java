@@ -31,8 +31,6 @@ public abstract class Request extends PacketBase
 	// Build the full message text
 	public final String buildMessageText()
 	{
-		final StringBuffer b0 = new StringBuffer();
-
 		// Payload header
 		final StringBuffer b = new StringBuffer();
 		// Header order: prefix, mode, separator, type code, operation code, flag; the encoded
@@ -44,10 +42,9 @@ public abstract class Request extends PacketBase
 		b.append(opCode);
 		b.append(getFlag()); // Flag
 
-		b0.append(b.toString());
-		b0.append(buildPayload());
+		b.append(buildPayload());
 
-		return b0.toString();
+		return b.toString();
 	} // end buildMessageText
 
 	// Build the encoded payload

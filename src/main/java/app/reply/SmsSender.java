@@ -46,18 +46,12 @@ public final class SmsSender extends Thread
 	 */
 	private SmsSender(final Request req, final boolean alertOnError)
 	{
-		// Initialize the fields
-		connection = null;
-		request = null;
-		this.alertOnError = false;
-		address = null;
-
 		// Set the message to send and the service address
 		request = req;
 		this.alertOnError = alertOnError;
 		// The number is looked up once, when the sender is built, so a later network change does
 		// not affect this request.
-		address = new StringBuffer().append("sms://").append(ServiceNumbers.getNumber()).append(":0").toString();
+		address = "sms://" + ServiceNumbers.getNumber() + ":0";
 	} // end SmsSender()
 
 	/**
@@ -69,8 +63,6 @@ public final class SmsSender extends Thread
 		// ReplyReceiver and from cancel().
 		synchronized (MyNokiaMIDlet.getInstance())
 		{
-			super.run();
-
 			// Check for SMSC availability
 			if (!PropertyManager.isSmscAvailable())
 			{
