@@ -41,7 +41,7 @@ public final class ConfirmAlert extends Alert implements CommandListener {
 	 *      javax.microedition.lcdui.Displayable)
 	 */
 	public void commandAction(Command command, Displayable displayable) {
-		// Runs under the MIDlet lock that SecurityMenu.createPassword holds while setting the busy
+		// Runs under the MIDlet lock that SecurityMenu.unsubscribe holds while setting the busy
 		// flag, so the flag is cleared after the top screen is restored.
 		synchronized (MyNokiaMIDlet.getInstance()) {
 			if (command == DISMISS_COMMAND) {

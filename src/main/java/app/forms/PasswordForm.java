@@ -82,7 +82,7 @@ public class PasswordForm extends SubscribeScreen implements Refreshable {
 	 *      javax.microedition.lcdui.Displayable)
 	 */
 	protected void handleCommand(Command command, Displayable currentDisplayable) {
-		// The superclass handles the command first; edit and reset are then skipped while an SMS
+		// The superclass handles the command first; edit and clear are then skipped while an SMS
 		// send is in progress.
 		super.handleCommand(command, currentDisplayable);
 
