@@ -39,7 +39,7 @@ public final class WelcomeForm extends SubscribeScreen implements ItemCommandLis
 		this.mode = mode;
 		setCommandListener(this);
 
-		// use a custom send command
+		// use a custom OK command in place of send
 		removeCommand(sendCommand);
 		// The form shows okCommand in place of the inherited sendCommand, and handleCommand
 		// maps it back so the base class still sees sendCommand.
