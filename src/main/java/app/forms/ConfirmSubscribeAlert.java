@@ -74,6 +74,6 @@ public final class ConfirmSubscribeAlert extends Alert implements CommandListene
 
     static {
         unsubscribeCommand = new Command(StringTable.get(100), Command.OK, 0);
-        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.CANCEL, 0);
     }
 }

@@ -45,6 +45,6 @@ public final class OptionAlert extends Alert implements CommandListener {
 
     static {
         clearCommand = new Command(StringTable.get(100), Command.OK, 0);
-        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.CANCEL, 0);
     }
 }

@@ -14,7 +14,7 @@ public final class ProgressAlert extends Alert implements CommandListener {
 
         this.setCommandListener(this);
 
-        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.INCREMENTAL_IDLE);
+        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         this.setIndicator(gauge);
 
         // Dismisses itself after 3000 ms unless a command arrives first.

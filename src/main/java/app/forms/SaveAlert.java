@@ -55,6 +55,6 @@ public final class SaveAlert extends Alert implements CommandListener {
 
     static {
         okCommand = new Command(StringTable.get(100), Command.OK, 0);
-        cancelCommand = new Command(StringTable.get(95), Command.BACK, 0);
+        cancelCommand = new Command(StringTable.get(95), Command.CANCEL, 0);
     }
 }

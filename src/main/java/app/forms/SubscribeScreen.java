@@ -21,8 +21,8 @@ import javax.microedition.lcdui.Displayable;
  * no thanks.
  */
 public class SubscribeScreen extends BaseForm {
-    private static Command remindLaterCommand = new Command(StringTable.get(42), Command.BACK, 0);
-    private static Command noThanksCommand = new Command(StringTable.get(41), Command.BACK, 0);
+    private static Command remindLaterCommand = new Command(StringTable.get(42), Command.CANCEL, 0);
+    private static Command noThanksCommand = new Command(StringTable.get(41), Command.CANCEL, 0);
     protected int mode = -1;
     private static boolean alarmSet = false;
 

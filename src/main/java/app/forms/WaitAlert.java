@@ -36,8 +36,8 @@ public final class WaitAlert extends Alert implements CommandListener {
         this.addCommand(closeCommand);
         this.setCommandListener(this);
 
-        // A non-interactive, indefinite gauge shows an idle busy indicator.
-        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.INCREMENTAL_IDLE);
+        // A non-interactive, indefinite gauge shows a running busy indicator.
+        Gauge gauge = new Gauge(null, false, Gauge.INDEFINITE, Gauge.CONTINUOUS_RUNNING);
         try {
             this.setIndicator(gauge);
         } catch (IllegalArgumentException e) {
@@ -55,6 +55,6 @@ public final class WaitAlert extends Alert implements CommandListener {
 
     static {
         closeCommand = new Command("\u00a0", Command.OK, 0);
-        cancelCommand = new Command(StringTable.get(89), Command.BACK, 0);
+        cancelCommand = new Command(StringTable.get(89), Command.CANCEL, 0);
     }
 }
